@@ -1,0 +1,5 @@
+package com.torritra.rest;
+
+public class RestError {
+
+}

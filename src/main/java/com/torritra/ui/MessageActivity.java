@@ -87,7 +87,7 @@ OnItemClickListener, MessageAdapterListener, ProxyListener {
 			mCommentEditText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					startActivityForResult(new Intent(MessageActivity.this, PostMessageActivity.class), WRITE_COMMENT_CODE);
+					startActivityForResult(new Intent(MessageActivity.this, PostRemarkActivity.class), WRITE_COMMENT_CODE);
 				}
 			});
 

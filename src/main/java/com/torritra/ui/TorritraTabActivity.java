@@ -290,7 +290,7 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		// The login and name screens are started on top of this one, which stays in the back
 		// stack. uiHelper.onResume still runs either way.
 		if (!AccountUtils.isLogged(this)) {
-			startActivity( new Intent(this, WelcomeActivity.class));
+			startActivity( new Intent(this, GeneralOnboardingActivity.class));
 		} else {
 			if (mSharedPrefs.getString("firstname_prefs", "").equalsIgnoreCase("")) { // No firstname
 

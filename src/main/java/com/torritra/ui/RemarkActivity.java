@@ -84,6 +84,7 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
     private RelativeLayout mAttachPic = null;
     private TextView mAttachTextView = null;
     private ImageView mAttachTextIconRight = null;
+    private ImageView mAttachment = null; // the preview of the attached picture
     private EditText mRemarkEditText = null;
     private ViewFlow mViewFlow = null;
     private Uri mAttachmentUri; // the current attachment, if any

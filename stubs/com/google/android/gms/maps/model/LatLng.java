@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), a map renderer that no registry serves here: a
+ * point on the map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -85,7 +85,9 @@ public class SyncService extends IntentService {
 
 	private void send(PendingIntent pendingIntent, int resultCode, Intent data) {
 		try {
-			pendingIntent.send(this, resultCode, data);
+			if (pendingIntent != null) {
+				pendingIntent.send(this, resultCode, data);
+			}
 		} catch (PendingIntent.CanceledException e) {
 			// The caller is gone: nobody waits for the answer.
 		}

@@ -266,9 +266,9 @@ public class NewsOfPlaceActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle inState) {
 		super.onRestoreInstanceState(inState);
 		if (inState != null) {
-			// Unchecked cast; the bundle holds the News list written by onSaveInstanceState.
-			mAdapter.replace((ArrayList<News>) inState
-					.getParcelableArrayList(EXTRA_NEWS_LIST));
+			// The bundle holds the News list written by onSaveInstanceState.
+			mAdapter.replace(inState
+					.<News>getParcelableArrayList(EXTRA_NEWS_LIST));
 		}
 	}
 

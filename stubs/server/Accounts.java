@@ -78,7 +78,7 @@ public final class Accounts {
 	}
 
 	/** The own account, as login and sign-up answer it. */
-	static JsonObject account(JsonObject u) {
+	public static JsonObject account(JsonObject u) {
 		JsonObject o = ref(u);
 		o.addProperty("last_name", str(u, "last_name"));
 		o.add("get_profile", obj("picture", str(u, "picture"), "n", Feed.unread(u)));
@@ -124,7 +124,10 @@ public final class Accounts {
 		}
 		register(u, str(body, "registration_id_gcm"));
 		JsonObject o = account(u);
-		if (token != null)
+		// The new account's password, which the app stores as its credentials (token sign-ups use the token).
+		if (token == null)
+			o.addProperty("password", str(u, "password"));
+		else
 			o.addProperty("created", created);
 		String campaign = str(body, "campaign_id");
 		if (created && campaign != null && sCampaigns.has(campaign))

@@ -1,0 +1,94 @@
+package com.torritra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.torritra.model.TorritraAccount;
+import com.torritra.ui.TorritraTabActivity;
+import com.torritra.utils.AccountUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.Accounts;
+import server.Backend;
+
+/**
+ * Base of the job tests: the backend stand-in started and reset to its seed, the device with a
+ * location fix in the seed's town and a running task, as a phone has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** The device's position: Nantes, where the seed's places are. */
+	protected static final double LATITUDE = 47.2150;
+	protected static final double LONGITUDE = -1.5550;
+
+	protected Application mApp;
+
+	@Before
+	public void setUpDevice() throws Exception {
+		Backend.start();
+		Backend.reset();
+		mApp = RuntimeEnvironment.getApplication();
+		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LATITUDE);
+		fix.setLongitude(LONGITUDE);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numActivities = 1;
+		task.topActivity = new ComponentName(mApp, TorritraTabActivity.class);
+		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, as the app's replies from the backend
+	 * stand-in arrive on other threads; fails after ten seconds.
+	 */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("The condition did not hold within ten seconds");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs the seed's user in as LoginActivity does: its credentials, then the account it fetches. */
+	protected void logIn(String email, String password) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("email_prefs", email)
+				.putString("password_prefs", password).commit();
+		JSONObject account = new JSONObject(Accounts.account(Accounts.user(email)).toString());
+		AccountUtils.saveProfile(mApp, new TorritraAccount(account));
+	}
+}

@@ -441,7 +441,7 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
 					tv.setText(R.string.profile_torritra_title);
 				} else if (position == 1) {
 					tv.setText(R.string.profile_share_title);
-				} else if (position == 2) { //terms
+				} else if (position == getCount()-2) { //terms
 					tv.setText(R.string.profile_cgu_title);
 				}
 

@@ -151,7 +151,7 @@ public final class Accounts {
 		return profile(u);
 	}
 
-	/** users/a/{id}/: another user with its remarks, comments and likes; .../news/ or .../comment/: one list. */
+	/** users/a/{id}/: another user with its remarks, comments and likes; .../news/, .../comment/ or .../like/: one list. */
 	private static Object other(Req r) {
 		JsonObject viewer = r.user(), u = need(byId(r.id(3)));
 		JsonArray news = new JsonArray(), comments = new JsonArray(), likes = new JsonArray();
@@ -159,10 +159,10 @@ public final class Accounts {
 			news.add(Feed.news(remark, viewer));
 		for (JsonObject c : where(Feed.COMMENTS, "user", num(u, "id")))
 			comments.add(Feed.comment(c, viewer, true));
-		if (!r.seg(4).isEmpty())
-			return r.seg(4).equals("news") ? news : comments;
 		for (JsonObject like : where(Feed.LIKES, "user", num(u, "id")))
 			likes.add(Feed.like(like, viewer));
+		if (!r.seg(4).isEmpty())
+			return r.seg(4).equals("news") ? news : r.seg(4).equals("like") ? likes : comments;
 		JsonObject o = ref(u);
 		o.add("buzzs", news);
 		o.add("comments", comments);

@@ -39,7 +39,7 @@ public class AnonymousProfileListContentProxy extends AbstractProxy {
 		else if (mListType == 2)
 			location += "/comment/";
 		else if (mListType == 3)
-			location += "/comment/";
+			location += "/like/";
 		return location;
 	}
 

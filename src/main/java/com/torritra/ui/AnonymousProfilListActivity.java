@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.torritra.R;
 import com.torritra.model.Comment;
+import com.torritra.model.Like;
 import com.torritra.model.News;
 import com.torritra.model.User;
 import com.torritra.proxy.AbstractProxy;
@@ -94,8 +95,8 @@ public class AnonymousProfilListActivity extends BaseActivity implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Type 1 rows are News. Types 2 and 3 rows are Comments, whose News is opened. Any other
-		// type passes null.
+		// Type 1 rows are News. Type 2 rows are Comments and type 3 rows Likes, whose News is
+		// opened. Any other type passes null.
 		News news = null;
 		if(mType==1){
 			news= (News)mProfileListAdapter.getItem(position);
@@ -106,8 +107,8 @@ public class AnonymousProfilListActivity extends BaseActivity implements Adapter
 
 		}
 		else if(mType==3){
-			Comment comment = (Comment) mProfileListAdapter.getItem(position);
-			news= comment.getNews();
+			Like like = (Like) mProfileListAdapter.getItem(position);
+			news= like.getNews();
 		}
 		Intent intent= new Intent(this, RemarkDetailsActivity.class);
 		intent.putExtra("extra_news", news);

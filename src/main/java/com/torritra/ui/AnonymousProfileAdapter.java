@@ -314,7 +314,7 @@ public class AnonymousProfileAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, AnonymousProfilListActivity.class);
-						intent.putExtra(EXTRA_TYPE, 2);
+						intent.putExtra(EXTRA_TYPE, 3);
 						intent.putExtra(EXTRA_USER, mUser);
 						mContext.startActivity(intent);
 					}

@@ -2,8 +2,10 @@ package com.torritra.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.facebook.Session;
@@ -17,6 +19,7 @@ import com.torritra.utils.AccountUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -27,7 +30,7 @@ public class FacebookTest extends AccountTestCase {
 	/** A new Facebook user's token creates the account, which goes on to the first-name screen (it has a picture). */
 	@Test
 	public void signUpWithFacebookCreatesTheAccount() throws Exception {
-		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-new");
+		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-new", "email");
 
 		awaitNext(signUp, SignUpChooseNameActivity.class);
 		assertEquals(5, Accounts.USERS.size());
@@ -41,7 +44,7 @@ public class FacebookTest extends AccountTestCase {
 	/** A known Facebook user signing up is logged in and goes home. */
 	@Test
 	public void knownFacebookUserGoesHome() throws Exception {
-		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-lea");
+		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-lea", "email");
 
 		awaitNext(signUp, TorritraTabActivity.class);
 		assertEquals(4, Accounts.USERS.size());
@@ -51,7 +54,7 @@ public class FacebookTest extends AccountTestCase {
 	/** Logging in with Facebook saves the known account and opens home. */
 	@Test
 	public void logInWithFacebook() throws Exception {
-		Activity login = tapFacebook(LoginActivity.class, R.id.fb_login_layout, "fb-token-lea");
+		Activity login = tapFacebook(LoginActivity.class, R.id.fb_login_layout, "fb-token-lea", "email");
 
 		awaitNext(login, TorritraTabActivity.class);
 		assertTrue(AccountUtils.isLogged(login));
@@ -59,8 +62,19 @@ public class FacebookTest extends AccountTestCase {
 		assertEquals(4, Accounts.USERS.size());
 	}
 
-	private static Activity tapFacebook(Class<? extends Activity> screen, int button, String token) {
-		Session.setUserForTest(token, Collections.singletonList("email"), null);
+	/** Without the e-mail permission no account is made: the screen asks to try again. */
+	@Test
+	public void signUpWithoutEmailAsksAgain() throws Exception {
+		tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-new", "public_profile");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Nous avons besoins de votre email pour créer votre compte. Voulez-vous réessayer l'inscription via Facebook ?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(4, Accounts.USERS.size());
+	}
+
+	private static Activity tapFacebook(Class<? extends Activity> screen, int button, String token, String permission) {
+		Session.setUserForTest(token, Collections.singletonList(permission), null);
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		activity.findViewById(button).performClick();
 		return activity;

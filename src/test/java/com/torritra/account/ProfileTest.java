@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torritra.R;
 import com.torritra.model.Place;
 import com.torritra.ui.GeneralOnboardingActivity;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 import server.Accounts;
+import server.Feed;
+import server.Places;
 
 /** The profile screen, opened from the drawer; the screen is tall enough to show all its rows. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -42,12 +45,17 @@ public class ProfileTest extends AccountTestCase {
 	/** The profile opened from the drawer shows the counters that the server counts. */
 	@Test
 	public void profileShowsTheServerCounters() throws Exception {
+		Feed.COMMENTS.add(json("{'id': 302, 'buzz': 107, 'user': 2, 'content': 'Bravo', 'date': '2024-05-22 10:00:00'}"));
+		for (int remark : new int[] {107, 103})
+			Feed.LIKES.add(json("{'user': 2, 'buzz': " + remark + ", 'date': '2024-05-22 10:00:00'}"));
+		for (int place : new int[] {1, 2, 3})
+			Places.FAVORITES.add(json("{'user': 2, 'place': " + place + ", 'date': '2024-05-22 10:00:00'}"));
 		ProfileActivity profile = openProfile("paul@example.com", "paul123");
 
 		assertEquals("7", text(profile, R.id.news_number_textview));
-		assertEquals("0", text(profile, R.id.comments_number_textview));
-		assertEquals("0", text(profile, R.id.likes_number_textview));
-		assertEquals("0", text(profile, R.id.favorites_number_textview));
+		assertEquals("1", text(profile, R.id.comments_number_textview));
+		assertEquals("2", text(profile, R.id.likes_number_textview));
+		assertEquals("3", text(profile, R.id.favorites_number_textview));
 	}
 
 	/** The settings store the new names on the server and hand them back to the profile; an empty first name is refused. */
@@ -165,6 +173,10 @@ public class ProfileTest extends AccountTestCase {
 				awaitNext(home, ProfileActivity.class)).setup().get();
 		awaitLoaded();
 		return profile;
+	}
+
+	private static JsonObject json(String text) {
+		return new JsonParser().parse(text).getAsJsonObject();
 	}
 
 	private static void typeNames(ProfileSettingActivity settings, String first, String last) {

@@ -234,7 +234,7 @@ public class MessageAdapter extends CustomListAdapter<Remark>  {
 	@Override
 	public int getItemViewType(int position) {
 		// Returns only 1 or 2. Both must stay below getViewTypeCount().
-		return (isResponse(getItem(position).getSender().getEmail()))? MESSAGE_RESPONSE_TYPE : MESSAGE_TYPE;
+		return (isResponse(getItem(getCount()-1-position).getSender().getEmail()))? MESSAGE_RESPONSE_TYPE : MESSAGE_TYPE;
 	}
 
 	@Override

@@ -286,6 +286,7 @@ OnItemClickListener, MessageAdapterListener, ProxyListener {
 					mThread.getPlace().isPartner() ? "CLIENT" : "NON CLIENT", mThread.getPlace().getName());
 			AnalyticsHelper.sendResponseRatingEvent(getDefaultTracker(), analyticsLabel);
 			mCurrentRatedMessage.setUserRating(mCurrentRating);
+			mCommentAdapter.notifyDataSetChanged();
 			mCurrentRatedMessage = null;
 			mCurrentRating = 0;
 			// force refresh when user goes back to parent activity

@@ -442,6 +442,11 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 			selectNewHome();
 		}
 
+		// After a reply, MessageActivity comes back to the messages tab.
+		if (ACTION_CHANGE_TAB.equals(intent.getAction()) && intent.getIntExtra(EXTRA_TAB_INDEX, NO_CURRENT) == TAB_MESSAGES_INDEX) {
+			getFragmentManager().beginTransaction().replace(R.id.content_frame, new ThreadFragment(), THREAD_FRAGMENT_TAG).commit();
+		}
+
 		// A notification url in "extra_notif" takes precedence over the intent data. The uri host
 		// picks the target and the first path segment, if any, is its argument. For example, a
 		// notification url with host "place" and path "/123" opens PlacesActivity with place_id

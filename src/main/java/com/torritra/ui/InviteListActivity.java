@@ -21,6 +21,7 @@ import com.torritra.model.Contact;
 import com.torritra.proxy.AbstractProxy;
 import com.torritra.proxy.InviteProxy;
 import com.torritra.proxy.ProxyListener;
+import com.torritra.proxy.SignupProxy;
 import com.torritra.service.SyncService;
 import com.torritra.utils.AccountUtils;
 import com.facebook.android.AsyncFacebookRunner;
@@ -32,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -336,8 +338,8 @@ public class InviteListActivity extends BaseActivity implements AsyncFacebookRun
 
 	@Override
 	public void objectDataPrepared(AbstractProxy proxy, Object object) {
-		// The object must be an AbstractAccount; it is stored as the profile.
-		AbstractAccount account = (AbstractAccount) object;
+		// The Facebook sign-in's reply (SignupProxy's map): its account is stored as the profile.
+		AbstractAccount account = (AbstractAccount) ((HashMap<?, ?>) object).get(SignupProxy.ACCOUNT);
 		AccountUtils.saveProfile(this, account);
 		
 	}

@@ -56,6 +56,7 @@ public class Session {
     private static String sUserToken;
     private static List<String> sUserPermissions;
     private static JSONArray sUserFriends;
+    private static List<String> sAppRequestsSent;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<StatusCallback> mCallbacks = new ArrayList<StatusCallback>();
@@ -91,6 +92,21 @@ public class Session {
         return accessToken != null && accessToken.equals(sUserToken) ? sUserFriends : null;
     }
 
+    /** Facebook keeps each app request that the user sends from a dialog: here, the friend's id. */
+    public static synchronized void appRequestSent(String to) {
+        forThisApplication();
+        if (sAppRequestsSent == null) {
+            sAppRequestsSent = new ArrayList<String>();
+        }
+        sAppRequestsSent.add(to);
+    }
+
+    /** Test-only: the ids of the friends that the user's app requests went to, oldest first. */
+    public static synchronized List<String> appRequestsSentForTest() {
+        forThisApplication();
+        return sAppRequestsSent == null ? Collections.<String>emptyList() : new ArrayList<String>(sAppRequestsSent);
+    }
+
     /**
      * All of this state belongs to one phone. Under Robolectric each test makes a new application,
      * so what an earlier test left behind is dropped.
@@ -103,6 +119,7 @@ public class Session {
             sUserToken = null;
             sUserPermissions = null;
             sUserFriends = null;
+            sAppRequestsSent = null;
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the old Facebook Android API (com.facebook.android), a sign-in service that no
  * registry serves here. authorize signs in the user that a test handed to com.facebook.Session
- * (setUserForTest) and is cancelled without one; dialogs answer only that user's token. The
- * listeners run on the main thread, as the SDK's dialogs do.
+ * (setUserForTest) and is cancelled without one; dialogs answer only that user's token, and an app
+ * request sent is kept in Session. The listeners run on the main thread, as the SDK's dialogs do.
  */
 package com.facebook.android;
 
@@ -90,6 +90,7 @@ public class Facebook {
                     listener.onFacebookError(new FacebookError("Invalid OAuth access token.", "OAuthException", 190));
                     return;
                 }
+                Session.appRequestSent(parameters.getString("to"));
                 Bundle values = new Bundle();
                 values.putString("request", String.valueOf(nextRequestId()));
                 values.putString("to[0]", parameters.getString("to"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torritra.AppTestCase;
 import com.torritra.R;
+import com.torritra.ui.InviteActivity;
 import com.torritra.ui.MessageActivity;
 import com.torritra.ui.MessageAdapter;
 import com.torritra.ui.PostRemarkActivity;
@@ -29,6 +31,7 @@ import com.torritra.ui.TorritraTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -77,7 +80,10 @@ public class ConversationTest extends AppTestCase {
 				.getLastMessage().getContent());
 	}
 
-	/** A tap on an unread thread opens it oldest first, mine apart from the reply, and marks it read. */
+	/**
+	 * A tap on an unread thread opens it oldest first, mine apart from the reply, and marks it read;
+	 * then its pop-up leads to the invitations.
+	 */
 	@Test
 	public void openingAnUnreadConversationShowsItAndMarksItRead() throws Exception {
 		logIn("marie@example.com", "marie123");
@@ -99,6 +105,13 @@ public class ConversationTest extends AppTestCase {
 		assertEquals(PLACE_REPLY, rowText(messages, 1, R.id.content_textview));
 		assertEquals(View.VISIBLE, messages.getChildAt(1).findViewById(R.id.rating_section).getVisibility());
 		assertEquals(MessageAdapter.MESSAGE_RESPONSE_TYPE, messages.getAdapter().getItemViewType(1));
+
+		// Five seconds on, after this first reply, the pop-up offers to invite friends.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(InviteActivity.class.getName(),
+				shadowOf(conversation).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The text written in PostRemarkActivity is stored in the thread, and the app goes back to the messages. */

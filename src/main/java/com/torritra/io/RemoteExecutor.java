@@ -5,7 +5,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -24,7 +29,12 @@ public class RemoteExecutor {
 		HttpConnectionParams.setConnectionTimeout(params, 20 * SECOND_IN_MILLIS);
 		HttpConnectionParams.setSoTimeout(params, 20 * SECOND_IN_MILLIS);
 		HttpProtocolParams.setUserAgent(params, buildUserAgent(context));
-		return new DefaultHttpClient(params);
+		// The schemes are named here, as Android's own clients do, rather than left to the
+		// library's defaults.
+		final SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			Intent goActivity;
             if(messsageId != null){
                 goActivity =
-                        new Intent(this, TorritraTabActivity.class).setAction(Intent.ACTION_VIEW).setData(Uri.parse("cr://message"+messsageId));
+                        new Intent(this, TorritraTabActivity.class).setAction(Intent.ACTION_VIEW).setData(Uri.parse("cr://message/"+messsageId));
             }else{
 				goActivity = new Intent(this, TorritraTabActivity.class).setAction(Intent.ACTION_VIEW).setData(
 						Uri.parse("cr://message"));

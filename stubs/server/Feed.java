@@ -72,8 +72,10 @@ public final class Feed {
 				"spokesman", Spokesman.level(Accounts.byId(num(remark, "sender"))) == 3);
 	}
 
+	/** A comment as the app reads it; the app shows one without an archived_date (when it was kept) as moderated. */
 	static JsonObject comment(JsonObject c, JsonObject viewer, boolean withNews) {
 		JsonObject o = obj("id", num(c, "id"), "content", str(c, "content"), "date", str(c, "date"),
+				"archived_date", str(c, "date"),
 				"user", Accounts.ref(Accounts.byId(num(c, "user"))),
 				"reported", mine(where(REPORTS, "kind", "comment"), viewer, "id", num(c, "id")) != null);
 		if (withNews)

@@ -1,0 +1,222 @@
+package com.torritra.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torritra.AppTestCase;
+import com.torritra.R;
+import com.torritra.model.ActivityFeed;
+import com.torritra.model.News;
+import com.torritra.ui.ActivityFeedFragment;
+import com.torritra.ui.RemarkDetailsActivity;
+import com.torritra.ui.TorritraTabActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.Feed;
+import server.Places;
+
+public class ActivityFeedTest extends AppTestCase {
+
+	private TorritraTabActivity mHome;
+	private ListView mFeed;
+
+	/** The feed around Nantes: news, the article by date, then the brand and the places on the next page. */
+	@Test
+	public void feedShowsTheServersItemsAndLoadsTheNextPage() throws Exception {
+		openFeed();
+		assertEquals("smcard", item(0).getActivityFeedType());
+		assertEquals(Places.remark(107).get("content").getAsString(), text(row(1), R.id.remark_textview));
+		assertEquals("Bien rédiger sa remarque", text(row(rowOf("article")), R.id.reason_article_textview));
+
+		mFeed.setSelection(mFeed.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitForRows(17);
+		assertEquals("Horizon", text(row(rowOf("brand")), R.id.brand_name_textview));
+		assertEquals("place", item(16).getActivityFeedType());
+	}
+
+	/** Pulling reloads the first page, with what changed on the server since. */
+	@Test
+	public void pullRefreshesTheFeed() throws Exception {
+		openFeed();
+		JsonObject like = new JsonObject();
+		like.addProperty("user", 2);
+		like.addProperty("buzz", 107);
+		Feed.LIKES.add(like);
+		fragment().onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(row(1), R.id.support_count).equals("1 encouragement");
+			}
+		});
+	}
+
+	/** A move of more than 500 m reloads the feed around the new position. */
+	@Test
+	public void aMoveReloadsTheFeedAroundTheNewPosition() throws Exception {
+		openFeed();
+		Location paris = new Location(LocationManager.GPS_PROVIDER);
+		paris.setLatitude(48.8566);
+		paris.setLongitude(2.3522);
+		paris.setAccuracy(20);
+		paris.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(paris);
+		waitForRows(2);
+		assertEquals("article", item(1).getActivityFeedType());
+	}
+
+	/** Supporting a remark and then taking the support back: the server counts it, the row shows it. */
+	@Test
+	public void likeAndUnlikeARemark() throws Exception {
+		openFeed();
+		final int row = rowOf(103L);
+		row(row).findViewById(R.id.support_button).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(row(row), R.id.support_count).equals("1 encouragement");
+			}
+		});
+		assertEquals("encouragé", text(row(row), R.id.support_button));
+		assertEquals(1, likes(103));
+
+		row(row).findViewById(R.id.support_button).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(row(row), R.id.support_count).equals("0 encouragements");
+			}
+		});
+		assertEquals(0, likes(103));
+	}
+
+	/** Rating the place's reply from the row: stored, and the bar turns read-only in the rating's colour. */
+	@Test
+	public void rateAReplyFromTheFeed() throws Exception {
+		openFeed();
+		View row = row(1);
+		RatingBar bar = (RatingBar) row.findViewById(R.id.rating_ratingbar);
+		for (int i = 0; i < 4; i++)
+			bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("4/5", text(row, R.id.rating_value));
+		row.findViewById(R.id.confirm_rating).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Places.remark(107).has("user_rating");
+			}
+		});
+		assertEquals(4, Places.remark(107).get("user_rating").getAsInt());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((RatingBar) row(1).findViewById(R.id.rating_ratingbar)).isIndicator();
+			}
+		});
+		assertEquals("4/5", text(row(1), R.id.rating_value));
+	}
+
+	/** Sharing a remark offers the chooser with the remark's link. */
+	@Test
+	public void shareARemark() throws Exception {
+		openFeed();
+		row(rowOf(103L)).findViewById(R.id.share_button).performClick();
+		Intent chooser = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://app.example/news/103/", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** A tapped remark opens its details; supporting it there updates the feed's row on the way back. */
+	@Test
+	public void openARemarkAndComeBack() throws Exception {
+		openFeed();
+		int row = rowOf(103L);
+		mFeed.performItemClick(row(row), row, 0);
+		Intent open = shadowOf(mHome).getNextStartedActivity();
+		final RemarkDetailsActivity details = Robolectric.buildActivity(RemarkDetailsActivity.class, open).setup().get();
+		assertEquals(Places.remark(103).get("content").getAsString(), text(details.findViewById(R.id.listview), R.id.remark_textview));
+		details.findViewById(R.id.listview).findViewById(R.id.support_button).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(details.findViewById(R.id.listview), R.id.count_supporter_button).equals("Vous");
+			}
+		});
+		details.onBackPressed();
+		shadowOf(mHome).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		assertEquals("1 encouragement", text(row(row), R.id.support_count));
+	}
+
+	private void openFeed() throws Exception {
+		logIn("marie@example.com", "marie123");
+		mHome = Robolectric.buildActivity(TorritraTabActivity.class).setup().get();
+		mFeed = (ListView) mHome.findViewById(R.id.content_frame).findViewById(R.id.listview);
+		waitForRows(10);
+	}
+
+	private void waitForRows(final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mFeed.getAdapter() != null && mFeed.getAdapter().getCount() == count + 1;
+			}
+		});
+	}
+
+	private ActivityFeedFragment fragment() {
+		return (ActivityFeedFragment) mHome.getFragmentManager().findFragmentByTag(
+				TorritraTabActivity.ACTIVITY_FEED_FRAGMENT_TAG);
+	}
+
+	private ActivityFeed item(int position) {
+		return (ActivityFeed) mFeed.getAdapter().getItem(position);
+	}
+
+	/** The row of that type, or of that remark. */
+	private int rowOf(Object typeOrRemark) {
+		for (int i = 0; i < mFeed.getAdapter().getCount() - 1; i++)
+			if (item(i).getActivityFeedType().equals(typeOrRemark) || item(i).getActivityFeedObject() instanceof News
+					&& Long.valueOf(((News) item(i).getActivityFeedObject()).getId()).equals(typeOrRemark))
+				return i;
+		throw new AssertionError("No row " + typeOrRemark);
+	}
+
+	/** The row as the list shows it. */
+	private View row(int position) {
+		return mFeed.getAdapter().getView(position, null, mFeed);
+	}
+
+	private static int likes(long remark) {
+		int count = 0;
+		for (JsonObject like : Feed.LIKES)
+			if (like.get("buzz").getAsLong() == remark)
+				count++;
+		return count;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

@@ -144,7 +144,7 @@ public final class Places {
 	}
 
 	/**
-	 * The reply figures of places, from their remarks: share replied, mean reply time, mean rating
+	 * The reply figures of places, from their remarks: share replied (in percent, as the app shows it), mean reply time, mean rating
 	 * of the replies; crm_rating is the mean of the star answers to their questions.
 	 */
 	static JsonObject crm(List<JsonObject> places) {
@@ -169,11 +169,11 @@ public final class Places {
 				stars += dbl(a, "value");
 			}
 		long time = replied == 0 ? 0 : Math.round(seconds / replied);
-		double rate = count == 0 ? 0 : replied / (double) count;
+		double rate = count == 0 ? 0 : 100.0 * replied / count;
 		long replyRating = rated == 0 ? 0 : Math.round(rating / rated);
 		return obj("reply_rating", replyRating, "reply_time", time, "reply_rate", rate,
 				"crm_rating", starred == 0 ? 0 : Math.round(stars / starred), "reply_time_warning", time > 48 * 3600,
-				"reply_rate_warning", count > 0 && rate < 0.5, "reply_rating_warning", replyRating > 0 && replyRating < 3);
+				"reply_rate_warning", count > 0 && rate < 50, "reply_rating_warning", replyRating > 0 && replyRating < 3);
 	}
 
 	static long seconds(String from, String to) {

@@ -75,17 +75,17 @@ public class BrandActivity extends BaseActivity implements ProxyListener {
 		// versions reject it afterwards.
 		mListView.addHeaderView(mHeaderView);
 		
-		mBrandLogoImageview = (SmartImageView) findViewById(R.id.logo_brand_imageview);
-		mBrandNameText = (TextView) findViewById(R.id.brand_name_textview);
+		mBrandLogoImageview = (SmartImageView) mHeaderView.findViewById(R.id.logo_brand_imageview);
+		mBrandNameText = (TextView) mHeaderView.findViewById(R.id.brand_name_textview);
 		
-		mBrandBannerImageview = (SmartImageView) findViewById(R.id.brand_banner_imageview);
+		mBrandBannerImageview = (SmartImageView) mHeaderView.findViewById(R.id.brand_banner_imageview);
 		
-		mBrandReplyTime = (TextView) findViewById(R.id.reply_time_number_textview);
-		mBrandReplyRating = (TextView) findViewById(R.id.reply_rating_number_textview);
-		mBrandCrmRatingQuality = (TextView) findViewById(R.id.crm_quality);
-		mBrandReplyQuality = (TextView) findViewById(R.id.reply_quality_number_textview);
-		mBrandReplyRatingProgress = (ProgressBar) findViewById(R.id.reply_rating_progress);
-		mBrandReplyQualityProgress = (ProgressBar) findViewById(R.id.reply_quality_progress);
+		mBrandReplyTime = (TextView) mHeaderView.findViewById(R.id.reply_time_number_textview);
+		mBrandReplyRating = (TextView) mHeaderView.findViewById(R.id.reply_rating_number_textview);
+		mBrandCrmRatingQuality = (TextView) mHeaderView.findViewById(R.id.crm_quality);
+		mBrandReplyQuality = (TextView) mHeaderView.findViewById(R.id.reply_quality_number_textview);
+		mBrandReplyRatingProgress = (ProgressBar) mHeaderView.findViewById(R.id.reply_rating_progress);
+		mBrandReplyQualityProgress = (ProgressBar) mHeaderView.findViewById(R.id.reply_quality_progress);
 		
 		if (mBrand != null) {
 			SetBrandView();

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.torritra.R;
 import com.torritra.model.ActivityFeed;
 import com.torritra.model.News;
 import com.torritra.ui.ActivityFeedFragment;
+import com.torritra.ui.ArticleViewerActivity;
+import com.torritra.ui.BrandActivity;
 import com.torritra.ui.RemarkDetailsActivity;
 import com.torritra.ui.TorritraTabActivity;
 
@@ -167,6 +170,29 @@ public class ActivityFeedTest extends AppTestCase {
 		details.onBackPressed();
 		shadowOf(mHome).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 		assertEquals("1 encouragement", text(row(row), R.id.support_count));
+	}
+
+	/** The article and brand rows open their screens with the row's item. */
+	@Test
+	public void openAnArticleAndABrandFromTheFeed() throws Exception {
+		openFeed();
+		int row = rowOf("article");
+		mFeed.performItemClick(row(row), row, 0);
+		ArticleViewerActivity article = Robolectric.buildActivity(ArticleViewerActivity.class,
+				shadowOf(mHome).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) article.findViewById(R.id.article_webview);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>Bien rédiger sa remarque</h1>"));
+
+		mFeed.setSelection(mFeed.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitForRows(17);
+		row = rowOf("brand");
+		mFeed.performItemClick(row(row), row, 0);
+		BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
+				shadowOf(mHome).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) brand.findViewById(R.id.listview);
+		assertEquals("Horizon", text(list.getAdapter().getView(0, null, list), R.id.brand_name_textview));
+		assertEquals(25, list.getCount());
 	}
 
 	private void openFeed() throws Exception {

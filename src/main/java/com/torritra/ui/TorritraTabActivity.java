@@ -642,8 +642,9 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Position 0 is the header view added by addHeaderView, so row numbers count from the
-			// header. Positions without a case only update the adapter's selection.
-			mDrawerAdapter.setSelectedIndex(position);
+			// header; the adapter's selection counts its own rows, without the header. Positions
+			// without a case only update the adapter's selection.
+			mDrawerAdapter.setSelectedIndex(position - mDrawerList.getHeaderViewsCount());
 			if (AccountUtils.getSpokesmanStatus(TorritraTabActivity.this) == 3) {
 				switch (position) {
 				case 0:

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.torritra.AppTestCase;
@@ -31,9 +33,11 @@ public class DeepLinkTest extends AppTestCase {
 
 	private ActivityController<TorritraTabActivity> mHome;
 
-	/** Each link opens its screen with the link's argument. */
+	/** Each link opens its screen with the link's argument; links reach the running home, as its launch mode lets them. */
 	@Test
 	public void linksOpenTheirScreens() throws Exception {
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, mApp.getPackageManager().getActivityInfo(
+				new ComponentName(mApp, TorritraTabActivity.class), 0).launchMode);
 		openHome();
 		assertEquals("3", link("cr://place/3", PlacesActivity.class).getStringExtra("place_id"));
 		assertEquals("4b058840f964a520b7c622e3",

@@ -144,8 +144,9 @@ public final class Places {
 	}
 
 	/**
-	 * The reply figures of places, from their remarks: share replied (in percent, as the app shows it), mean reply time, mean rating
-	 * of the replies; crm_rating is the mean of the star answers to their questions.
+	 * The reply figures of places, from their remarks: share replied (in percent, as the app shows it),
+	 * mean reply time, mean rating of the replies; crm_rating is the mean of the star answers to their
+	 * questions.
 	 */
 	static JsonObject crm(List<JsonObject> places) {
 		int count = 0, replied = 0, rated = 0, starred = 0;

@@ -1,7 +1,6 @@
 package com.torritra.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +49,7 @@ public class ActivityFeedTest extends AppTestCase {
 		assertEquals(Places.remark(107).get("content").getAsString(), text(row(1), R.id.remark_textview));
 		assertEquals("Bien rédiger sa remarque", text(row(rowOf("article")), R.id.reason_article_textview));
 
-		mFeed.setSelection(mFeed.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitForRows(17);
+		scrollToTheEnd();
 		assertEquals("Horizon", text(row(rowOf("brand")), R.id.brand_name_textview));
 		assertEquals("place", item(16).getActivityFeedType());
 	}
@@ -183,9 +180,7 @@ public class ActivityFeedTest extends AppTestCase {
 		WebView page = (WebView) article.findViewById(R.id.article_webview);
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>Bien rédiger sa remarque</h1>"));
 
-		mFeed.setSelection(mFeed.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitForRows(17);
+		scrollToTheEnd();
 		row = rowOf("brand");
 		mFeed.performItemClick(row(row), row, 0);
 		BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
@@ -200,6 +195,13 @@ public class ActivityFeedTest extends AppTestCase {
 		mHome = Robolectric.buildActivity(TorritraTabActivity.class).setup().get();
 		mFeed = (ListView) mHome.findViewById(R.id.content_frame).findViewById(R.id.listview);
 		waitForRows(10);
+	}
+
+	/** Scrolls to the last row, which asks for the next page. */
+	private void scrollToTheEnd() throws Exception {
+		mFeed.setSelection(mFeed.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitForRows(17);
 	}
 
 	private void waitForRows(final int count) throws Exception {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.model.Place;
@@ -127,7 +126,7 @@ public class RemarkDetailsTest extends AppTestCase {
 				return text(R.id.count_supporter_button).equals("Vous");
 			}
 		});
-		assertEquals(1, Feed.LIKES.size() - 2);
+		assertEquals(103, Feed.LIKES.get(Feed.LIKES.size() - 1).get("buzz").getAsLong());
 
 		shadowOf(mDetails).clickMenuItem(R.id.report);
 		answer(null, DialogInterface.BUTTON_POSITIVE);
@@ -231,8 +230,9 @@ public class RemarkDetailsTest extends AppTestCase {
 		});
 	}
 
+	/** The text of a view of the list's header, or else of the screen. */
 	private String text(int id) {
-		return ((TextView) mList.findViewById(id) != null ? (TextView) mList.findViewById(id)
-				: (TextView) mDetails.findViewById(id)).getText().toString();
+		View view = mList.findViewById(id) != null ? mList.findViewById(id) : mDetails.findViewById(id);
+		return ((TextView) view).getText().toString();
 	}
 }

@@ -29,6 +29,7 @@ import com.torritra.ui.TorritraTabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,6 +39,7 @@ import server.Places;
 
 public class ActivityFeedTest extends AppTestCase {
 
+	private ActivityController<TorritraTabActivity> mHomeController;
 	private TorritraTabActivity mHome;
 	private ListView mFeed;
 
@@ -58,10 +60,7 @@ public class ActivityFeedTest extends AppTestCase {
 	@Test
 	public void pullRefreshesTheFeed() throws Exception {
 		openFeed();
-		JsonObject like = new JsonObject();
-		like.addProperty("user", 2);
-		like.addProperty("buzz", 107);
-		Feed.LIKES.add(like);
+		addLike(2, 107);
 		fragment().onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitUntil(new Callable<Boolean>() {
@@ -72,16 +71,19 @@ public class ActivityFeedTest extends AppTestCase {
 		});
 	}
 
-	/** A move of more than 500 m reloads the feed around the new position. */
+	/** A move of 200 m keeps the feed; a move of more than 500 m reloads it around the new position. */
 	@Test
 	public void aMoveReloadsTheFeedAroundTheNewPosition() throws Exception {
 		openFeed();
-		Location paris = new Location(LocationManager.GPS_PROVIDER);
-		paris.setLatitude(48.8566);
-		paris.setLongitude(2.3522);
-		paris.setAccuracy(20);
-		paris.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(paris);
+		addLike(2, 107);
+		moveTo(LATITUDE + 0.0018, LONGITUDE);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0 encouragements", text(row(1), R.id.support_count));
+
+		// The location helper stops listening once it has an accurate fix, until the screen resumes.
+		mHomeController.pause().resume();
+		moveTo(48.8566, 2.3522);
 		waitForRows(2);
 		assertEquals("article", item(1).getActivityFeedType());
 	}
@@ -190,9 +192,28 @@ public class ActivityFeedTest extends AppTestCase {
 		assertEquals(25, list.getCount());
 	}
 
+	/** Another user's like, stored on the server. */
+	private static void addLike(long user, long remark) {
+		JsonObject like = new JsonObject();
+		like.addProperty("user", user);
+		like.addProperty("buzz", remark);
+		Feed.LIKES.add(like);
+	}
+
+	/** The device moves there. */
+	private void moveTo(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
 	private void openFeed() throws Exception {
 		logIn("marie@example.com", "marie123");
-		mHome = Robolectric.buildActivity(TorritraTabActivity.class).setup().get();
+		mHomeController = Robolectric.buildActivity(TorritraTabActivity.class).setup();
+		mHome = mHomeController.get();
 		mFeed = (ListView) mHome.findViewById(R.id.content_frame).findViewById(R.id.listview);
 		waitForRows(10);
 	}

@@ -9,19 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torritra.AppTestCase;
 import com.torritra.C2DMReceiver;
 import com.torritra.R;
-import com.torritra.ui.ArticleViewerActivity;
-import com.torritra.ui.BrandActivity;
 import com.torritra.ui.MessageActivity;
-import com.torritra.ui.PlacesActivity;
-import com.torritra.ui.RemarkDetailsActivity;
-import com.torritra.ui.SpokesmanGainHistoryActivity;
-import com.torritra.ui.SpokesmanGateActivity;
-import com.torritra.ui.SpokesmanInviteListActivity;
 import com.torritra.ui.TorritraTabActivity;
 import com.torritra.ui.WebviewNotificationActivity;
 
@@ -54,39 +48,35 @@ public class PushMessageTest extends AppTestCase {
 		assertEquals("La terrasse est très agréable, merci pour les nouveaux parasols.", first.getText().toString());
 	}
 
-	/** Each other kind of push opens its own screen, with the id it carries; a url opens the web view. */
+	/**
+	 * Each other kind of push links to the screen it names, with the id it carries (home opens such
+	 * links, as feed/DeepLinkTest checks); a url push opens the web view on it.
+	 */
 	@Test
-	public void eachPushOpensTheScreenItNames() throws Exception {
-		logIn("paul@example.com", "paul123");
-		ActivityController<TorritraTabActivity> home = startHome();
-		Intent open = tap(push(2, "type", "news_detail", "news_id", "101", "message", "m"), home);
-		assertEquals(RemarkDetailsActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(101L, open.getLongExtra("news_detail_id", 0));
-		open = tap(push(5, "type", "place", "place_id", "3", "message", "m"), home);
-		assertEquals("3", open.getStringExtra("place_id"));
-		open = tap(push(5, "type", "places", "message", "m"), home);
-		assertEquals(PlacesActivity.class.getName(), open.getComponent().getClassName());
-		open = tap(push(6, "type", "article", "article_id", "1", "message", "m"), home);
-		assertEquals(ArticleViewerActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(1L, open.getLongExtra("article_id", 0));
-		open = tap(push(7, "type", "brand", "brand_id", "2", "message", "m"), home);
-		assertEquals(BrandActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(2L, open.getLongExtra("brand_id", 0));
-		open = tap(push(8, "type", "sp_gate", "message", "m"), home);
-		assertEquals(SpokesmanGateActivity.class.getName(), open.getComponent().getClassName());
-		open = tap(push(9, "type", "sp_won", "message", "m"), home);
-		assertEquals(1, open.getIntExtra("gain_history_tab_extra", 0));
-		open = tap(push(10, "type", "sp_refused", "message", "m"), home);
-		assertEquals(SpokesmanGainHistoryActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(3, open.getIntExtra("gain_history_tab_extra", 0));
-		open = tap(push(11, "type", "sp_godfather", "message", "m"), home);
-		assertEquals(SpokesmanInviteListActivity.class.getName(), open.getComponent().getClassName());
+	public void eachPushLinksToTheScreenItNames() throws Exception {
+		assertEquals("cr://news/101", link(2, "type", "news_detail", "news_id", "101"));
+		assertEquals("cr://place/3", link(5, "type", "place", "place_id", "3"));
+		assertEquals("cr://places/", link(5, "type", "places"));
+		assertEquals("cr://article/1", link(6, "type", "article", "article_id", "1"));
+		assertEquals("cr://brand/2", link(7, "type", "brand", "brand_id", "2"));
+		assertEquals("cr://sp/gate/", link(8, "type", "sp_promo"));
+		assertEquals("cr://sp/won/", link(9, "type", "sp_trans"));
+		assertEquals("cr://sp/invalid/", link(10, "type", "sp_refused"));
+		assertEquals("cr://sp/invite/", link(11, "type", "sp_godfather"));
 
-		Notification web = push(4, "url", "http://feedback-app.example/promo/", "message", "Nouveautés");
-		web.contentIntent.send();
-		open = shadowOf(mApp).getNextStartedActivity();
+		push(4, "url", "http://feedback-app.example/promo/", "message", "Nouveautés").contentIntent.send();
+		Intent open = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(WebviewNotificationActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("http://feedback-app.example/promo/", open.getStringExtra("url"));
+		WebviewNotificationActivity web = Robolectric.buildActivity(WebviewNotificationActivity.class, open).setup().get();
+		assertEquals("http://feedback-app.example/promo/",
+				shadowOf((WebView) web.findViewById(R.id.notifications_webview)).getLastLoadedUrl());
+	}
+
+	/** The link that the notification of this push opens home on. */
+	private String link(int notificationId, String... extras) {
+		Intent view = shadowOf(push(notificationId, extras).contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		return view.getDataString();
 	}
 
 	private ActivityController<TorritraTabActivity> startHome() {

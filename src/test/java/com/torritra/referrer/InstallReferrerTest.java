@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -33,17 +34,17 @@ public class InstallReferrerTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		final SignUpViaMailActivity signUp = Robolectric.buildActivity(SignUpViaMailActivity.class).setup().get();
-		((EditText) signUp.findViewById(R.id.mail_edittext)).setText("jeanne@example.com");
-		((EditText) signUp.findViewById(R.id.password_edittext)).setText("secret7");
-		((EditText) signUp.findViewById(R.id.password_confirm_edittext)).setText("secret7");
-		signUp.findViewById(R.id.create_accounte_btn).performClick();
+		for (int field : new int[] {R.id.mail_edittext, R.id.password_edittext, R.id.password_confirm_edittext})
+			((EditText) signUp.findViewById(field)).setText(field == R.id.mail_edittext ? "lucie@example.com" : "soleil9");
+		// Done on the keyboard, in the confirm field, sends the form.
+		((EditText) signUp.findViewById(R.id.password_confirm_edittext)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(signUp).peekNextStartedActivity() != null;
 			}
 		});
-		JsonObject user = Accounts.user("jeanne@example.com");
+		JsonObject user = Accounts.user("lucie@example.com");
 		assertEquals("partenaire", user.get("campaign_source").getAsString());
 		assertEquals("horizon-printemps", user.get("campaign_id").getAsString());
 		assertEquals("pub77", user.get("publisher_id").getAsString());

@@ -1,11 +1,9 @@
 package com.torritra.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,9 +17,11 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.AppTestCase;
 import com.torritra.R;
+import com.torritra.model.CommentThread;
 import com.torritra.ui.InviteActivity;
 import com.torritra.ui.MessageActivity;
 import com.torritra.ui.MessageAdapter;
@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.Places;
@@ -76,7 +77,7 @@ public class ConversationTest extends AppTestCase {
 		});
 		// 7 seeded threads and 10 older ones, over two pages, then an empty third.
 		assertEquals(17, list.getAdapter().getCount() - 1);
-		assertEquals("Ancienne remarque 1", ((com.torritra.model.CommentThread) list.getAdapter().getItem(16))
+		assertEquals("Ancienne remarque 1", ((CommentThread) list.getAdapter().getItem(16))
 				.getLastMessage().getContent());
 	}
 
@@ -119,7 +120,7 @@ public class ConversationTest extends AppTestCase {
 	public void aReplyIsStoredAndTheAppGoesBackToTheMessages() throws Exception {
 		logIn("marie@example.com", "marie123");
 		mHome = Robolectric.buildActivity(TorritraTabActivity.class, launchIntent()).setup();
-		MessageActivity conversation = openConversationById(107);
+		final MessageActivity conversation = openConversationById(107);
 
 		conversation.findViewById(R.id.message_edittext).performClick();
 		Intent write = shadowOf(conversation).getNextStartedActivity();
@@ -129,11 +130,10 @@ public class ConversationTest extends AppTestCase {
 		assertTrue(post.isFinishing());
 		shadowOf(conversation).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
 
-		final Activity from = conversation;
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
+				return shadowOf(conversation).peekNextStartedActivity() != null;
 			}
 		});
 		JsonObject stored = Places.REMARKS.get(Places.REMARKS.size() - 1);
@@ -236,7 +236,7 @@ public class ConversationTest extends AppTestCase {
 	/** A thread of Paul's, older than the seed's, sent on the given day of January. */
 	private static JsonObject oldRemark(long id, int day) {
 		JsonObject remark = new JsonObject();
-		for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : Places.remark(106).entrySet())
+		for (Map.Entry<String, JsonElement> e : Places.remark(106).entrySet())
 			remark.add(e.getKey(), e.getValue());
 		remark.addProperty("id", id);
 		remark.addProperty("content", "Ancienne remarque " + day);

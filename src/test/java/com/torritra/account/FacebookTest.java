@@ -27,14 +27,17 @@ import server.Accounts;
 
 public class FacebookTest extends AccountTestCase {
 
+	/** How many users the server has before the tap. */
+	private int mSeedUsers;
+
 	/** A new Facebook user's token creates the account, which goes on to the first-name screen (it has a picture). */
 	@Test
 	public void signUpWithFacebookCreatesTheAccount() throws Exception {
 		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-new", "email");
 
 		awaitNext(signUp, SignUpChooseNameActivity.class);
-		assertEquals(5, Accounts.USERS.size());
-		JsonObject user = Accounts.USERS.get(4);
+		assertEquals(mSeedUsers + 1, Accounts.USERS.size());
+		JsonObject user = Accounts.USERS.get(mSeedUsers);
 		assertEquals("fb-token-new", user.get("fb_token").getAsString());
 		assertEquals(user.get("email").getAsString(),
 				PreferenceManager.getDefaultSharedPreferences(mApp).getString("email_prefs", null));
@@ -47,7 +50,7 @@ public class FacebookTest extends AccountTestCase {
 		Activity signUp = tapFacebook(SignUpActivity.class, R.id.fb_signup_layout, "fb-token-lea", "email");
 
 		awaitNext(signUp, TorritraTabActivity.class);
-		assertEquals(4, Accounts.USERS.size());
+		assertEquals(mSeedUsers, Accounts.USERS.size());
 		assertEquals("Léa", PreferenceManager.getDefaultSharedPreferences(mApp).getString("firstname_prefs", null));
 	}
 
@@ -59,7 +62,7 @@ public class FacebookTest extends AccountTestCase {
 		awaitNext(login, TorritraTabActivity.class);
 		assertTrue(AccountUtils.isLogged(login));
 		assertEquals("lea@example.com", PreferenceManager.getDefaultSharedPreferences(mApp).getString("email_prefs", null));
-		assertEquals(4, Accounts.USERS.size());
+		assertEquals(mSeedUsers, Accounts.USERS.size());
 	}
 
 	/** Without the e-mail permission no account is made: the screen asks to try again. */
@@ -70,10 +73,11 @@ public class FacebookTest extends AccountTestCase {
 
 		assertEquals("Nous avons besoins de votre email pour créer votre compte. Voulez-vous réessayer l'inscription via Facebook ?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(4, Accounts.USERS.size());
+		assertEquals(mSeedUsers, Accounts.USERS.size());
 	}
 
-	private static Activity tapFacebook(Class<? extends Activity> screen, int button, String token, String permission) {
+	private Activity tapFacebook(Class<? extends Activity> screen, int button, String token, String permission) {
+		mSeedUsers = Accounts.USERS.size();
 		Session.setUserForTest(token, Collections.singletonList(permission), null);
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		activity.findViewById(button).performClick();

@@ -58,6 +58,7 @@ public class SignUpTest extends AccountTestCase {
 	/** Each field refuses what it cannot take, and nothing reaches the server. */
 	@Test
 	public void badFormShowsItsErrors() throws Exception {
+		int users = Accounts.USERS.size();
 		SignUpViaMailActivity activity = fillForm("jeanne@example", "", "secret8");
 		activity.findViewById(R.id.create_accounte_btn).performClick();
 		assertEquals("Saisie invalide", error(activity, R.id.mail_edittext));
@@ -67,7 +68,7 @@ public class SignUpTest extends AccountTestCase {
 		activity.findViewById(R.id.create_accounte_btn).performClick();
 		assertEquals("Saisie invalide", error(activity, R.id.password_confirm_edittext));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(4, Accounts.USERS.size());
+		assertEquals(users, Accounts.USERS.size());
 	}
 
 	/** An e-mail already used gets the server's 409, which the screen tells, and leaves the user logged out. */

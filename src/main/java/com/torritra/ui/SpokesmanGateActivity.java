@@ -129,10 +129,10 @@ public class SpokesmanGateActivity extends BaseActivity implements
 			mFooterView.setBackgroundColor(getResources().getColor(R.color.blue_bg_1));
 		}
 		 
-		// Runs on every resume. The reply is stored through objectDataPrepared, and the adapter
-		// reads those saved counts the next time it builds rows.
+		// Runs on every resume. The reply is stored through objectDataPrepared, which redraws the
+		// rows from those saved counts.
 		SpokesmanGateProxy proxy = new SpokesmanGateProxy(this, this);
-		proxy.getRequest(false);
+		proxy.getRequest(true);
 	}
 
 	@Override
@@ -169,6 +169,7 @@ public class SpokesmanGateActivity extends BaseActivity implements
 			// Assumes SpokesmanGateProxy always delivers a SpokesmanStatus.
 			SpokesmanStatus spokesmanStatusObjet = (SpokesmanStatus) object;
 			AccountUtils.saveSpokesmanInfo(this, spokesmanStatusObjet);		
+			mSpokesmanGateAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -56,7 +56,7 @@ public class SpokesmanClubFragment extends BaseFragment
 
         super.onActivityCreated(savedInstanceState);
 
-        mListView = (ListView) getActivity().findViewById(R.id.listview);
+        mListView = (ListView) getView().findViewById(R.id.listview);
         mHeaderListView =
                 (LayoutInflater.from(getActivity())).inflate(R.layout.spokesman_club_header, mListView, false);
         // Adds the header only if the list has none, so a repeated onActivityCreated doesn't stack
@@ -146,10 +146,9 @@ public class SpokesmanClubFragment extends BaseFragment
         // Both proxies are expected to return a SpokesmanStatus. The cast fails on any other type.
         if (callerProxy instanceof SpokesmanSignupProxy) {
             SpokesmanStatus spokesmanStatusObjet = (SpokesmanStatus) dataObjet;
-            // After leaving the club the host must be a TorritraTabActivity to switch to the new
-            // home.
+            // After leaving the club, home is shown again, whichever activity hosts the club.
             AccountUtils.saveSpokesmanInfo(getActivity(), spokesmanStatusObjet);
-            ((TorritraTabActivity) getActivity()).selectNewHome();
+            startActivity(new Intent(getActivity(), TorritraTabActivity.class).putExtra("refresh_activity_feed", true));
         }
         if (callerProxy instanceof SpokesmanTransactionProxy) {
             SpokesmanStatus spokesmanStatusObjet = (SpokesmanStatus) dataObjet;

@@ -18,7 +18,9 @@ import com.torritra.proxy.SpokesmanBankInfoProxy;
 import com.torritra.ui.views.RobotoLightTextView;
 import com.torritra.utils.AccountUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the saved payout method, either IBAN or PayPal, and lets the user add, change or delete
@@ -147,7 +149,8 @@ public class SpokesmanBankInformationActivity extends BaseActivity implements Pr
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		builder.setTitle("Supprimer les infos bancaires?");
-		String message = "Cela annulera le virement de votre cagnotte programé le ";
+		String message = "Cela annulera le virement de votre cagnotte programé le "
+				+ new SimpleDateFormat("dd MMMM y", Locale.getDefault()).format(AccountUtils.getNextTransactionDate(this));
 		
 		
 		

@@ -384,6 +384,7 @@ public class SpokesmanStatus implements Parcelable {
 		// Booleans travel as ints. Only 1 reads back as true, matching the 1/0 written in
 		// writeToParcel.
 		mSpokesmanIsGateOpen = (in.readInt() == 1) ? true : false;
+		mHasSponsorshipCoupon = (in.readInt() == 1) ? true : false;
 		mSpokesmanTotalAmount = in.readFloat();
 		mSpokesmanToValidateAmount = in.readFloat();
 		mSpokesmanMsgToFinishCount = in.readInt();
@@ -429,6 +430,7 @@ public class SpokesmanStatus implements Parcelable {
 		dest.writeInt(mSpokesmanLikesCount);
 		dest.writeInt(mSpokesmanMessagesCount);
 		dest.writeInt(mSpokesmanIsGateOpen ? 1 : 0);
+		dest.writeInt(mHasSponsorshipCoupon ? 1 : 0);
 		dest.writeFloat(mSpokesmanTotalAmount);
 		dest.writeFloat(mSpokesmanToValidateAmount);
 		dest.writeInt(mSpokesmanMsgToFinishCount);

@@ -103,14 +103,14 @@ public class SpokesmanChildsListAdapter extends CustomListAdapter<SpokesmanChild
 			holder.status.setTextColor(mContext.getResources().getColor(R.color.blue_text_7));
 			holder.unitAmountTv.setVisibility(View.VISIBLE);
 			// "%.0f" drops the decimals and rounds half up, so 12.5 prints as "13 €".
-			holder.unitAmountTv.setText(String.format("%.0f", (AccountUtils.getSpokesmanUnitFatherAmount(mContext)* AccountUtils.getSpokesmanUnitFatherAmount(mContext)))+ " €");
+			holder.unitAmountTv.setText(String.format("%.0f", AccountUtils.getSpokesmanUnitFatherAmount(mContext))+ " €");
 			holder.remindChildBtn.setVisibility(View.GONE);
 			
 		}else if(child.getStatus() == STATUS_PAID){
 			holder.status.setText(user.getFirstName() + " est Porte-Parole ");
 			holder.status.setTextColor(mContext.getResources().getColor(R.color.blue_text_7));
 			holder.unitAmountTv.setVisibility(View.VISIBLE);
-			holder.unitAmountTv.setText(String.format("%.0f", (AccountUtils.getSpokesmanUnitFatherAmount(mContext)* AccountUtils.getSpokesmanUnitFatherAmount(mContext)))+ " €");
+			holder.unitAmountTv.setText(String.format("%.0f", AccountUtils.getSpokesmanUnitFatherAmount(mContext))+ " €");
 			holder.remindChildBtn.setVisibility(View.GONE);
 		}
 		

@@ -77,7 +77,7 @@ public class GainHistoryTest extends AppTestCase {
 				return history.findViewById(R.id.empty_gain_layout).isShown();
 			}
 		});
-		assertEquals(5, GateTest.json(Spokesman.MESSAGES.get(3).toString()).get("status").getAsInt());
+		assertEquals(5, Spokesman.MESSAGES.get(3).get("status").getAsInt());
 		assertEquals(0, AccountUtils.getSpokesmanMsgToFinishCount(history));
 	}
 

@@ -2,12 +2,10 @@ package com.torritra.spokesman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.ui.DrawerAdapter;
 import com.torritra.ui.SpokesmanBankInformationActivity;
@@ -40,13 +37,11 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import server.Accounts;
-import server.Places;
 import server.Spokesman;
 
 /** The club of Paul, a member: 4.50 EUR validated, 1.50 EUR pending, a PayPal address, code PAUL44. */
 @Config(qualifiers = "h900dp")
-public class ClubTest extends AppTestCase {
+public class ClubTest extends SpokesmanTestCase {
 
 	/** The drawer's club row shows the club's own list, from the saved status, and its rows open their screens. */
 	@Test
@@ -135,13 +130,7 @@ public class ClubTest extends AppTestCase {
 		final Activity paypal = Robolectric.buildActivity(SpokesmanEditPaypalActivity.class, edit).setup().get();
 		((EditText) paypal.findViewById(R.id.paypal_mail)).setText(" paul.martin@example.com ");
 		paypal.findViewById(R.id.login_tv).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return paypal.isFinishing();
-			}
-		});
-		shadowOf(method).receiveResult(edit, shadowOf(paypal).getResultCode(), null);
+		finished(method, edit, paypal);
 		assertTrue(method.isFinishing());
 		shadowOf(host).receiveResult(choose, shadowOf(method).getResultCode(), null);
 		waitUntil(new Callable<Boolean>() {
@@ -162,13 +151,7 @@ public class ClubTest extends AppTestCase {
 		View quit = row(club, "quit");
 		club.performItemClick(quit, club.getPositionForView(quit), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(host).peekNextStartedActivity() != null;
-			}
-		});
-		Intent home = shadowOf(host).getNextStartedActivity();
+		Intent home = nextStarted(host);
 		assertEquals(TorritraTabActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("refresh_activity_feed", false));
 		assertEquals(2, sp().get("status").getAsInt());
@@ -182,7 +165,7 @@ public class ClubTest extends AppTestCase {
 	}
 
 	private static JsonObject sp() {
-		return Accounts.user("paul@example.com").getAsJsonObject("spokesman");
+		return sp("paul@example.com");
 	}
 
 	/** The club's row with this tag, as the list shows it now. */

@@ -1,7 +1,6 @@
 package com.torritra.spokesman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.model.Place;
 import com.torritra.model.SpokesmanMessage;
@@ -35,12 +33,12 @@ import server.Places;
 import server.Spokesman;
 
 /** Paul's gains: remarks in every state in the seed, and here a sponsorship of Léa. */
-public class GainHistoryTest extends AppTestCase {
+public class GainHistoryTest extends SpokesmanTestCase {
 
 	/** Each tab lists the server's gains; a remark's place and a sponsored friend open their screens. */
 	@Test
 	public void tabsListGainsAndRowsOpenPlaceOrFriend() throws Exception {
-		Spokesman.GAINS.add(GateTest.json("{\"user\": 2, \"type\": \"father\", \"other\": 4, \"amount\": 1,"
+		Spokesman.GAINS.add(json("{\"user\": 2, \"type\": \"father\", \"other\": 4, \"amount\": 1,"
 				+ " \"date\": \"2024-05-25 12:00:00\"}"));
 		logIn("paul@example.com", "paul123");
 		SpokesmanGainHistoryActivity history = openHistory(1);
@@ -71,12 +69,7 @@ public class GainHistoryTest extends AppTestCase {
 		final SpokesmanGainHistoryActivity history = openHistory(2);
 		row(history, SpokesmanMessage.class, 0).findViewById(R.id.delete_msg).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return history.findViewById(R.id.empty_gain_layout).isShown();
-			}
-		});
+		waitShown(history.findViewById(R.id.empty_gain_layout));
 		assertEquals(5, Spokesman.MESSAGES.get(3).get("status").getAsInt());
 		assertEquals(0, AccountUtils.getSpokesmanMsgToFinishCount(history));
 	}
@@ -88,13 +81,7 @@ public class GainHistoryTest extends AppTestCase {
 		final SpokesmanGainHistoryActivity history = openHistory(3);
 		TextView header = (TextView) history.findViewById(R.id.contact_header_tv);
 		((Spannable) header.getText()).getSpans(0, header.length(), ClickableSpan.class)[0].onClick(header);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(history).peekNextStartedActivity() != null;
-			}
-		});
-		Intent remark = shadowOf(history).getNextStartedActivity();
+		Intent remark = nextStarted(history);
 		assertEquals(RemarkActivity.class.getName(), remark.getComponent().getClassName());
 		assertEquals(Places.place("42").get("name").getAsString(),
 				((Place) remark.getParcelableExtra("extra_places")).getName());

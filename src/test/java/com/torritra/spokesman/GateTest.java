@@ -2,21 +2,17 @@ package com.torritra.spokesman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.ui.PlacesActivity;
 import com.torritra.ui.SpokesmanGateActivity;
@@ -32,13 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-import server.Accounts;
 import server.Feed;
 import server.Places;
 
 /** The gate's challenges, then the sign-up that the open gate offers (Marie: 1 remark and 1 like in the seed). */
 @Config(qualifiers = "h900dp")
-public class GateTest extends AppTestCase {
+public class GateTest extends SpokesmanTestCase {
 
 	/** The gate shows the progress that the server counts, and each challenge opens what fulfils it. */
 	@Test
@@ -74,16 +69,8 @@ public class GateTest extends AppTestCase {
 		ListView genders = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		genders.performItemClick(genders.getChildAt(0), 0, 0); // Femme
 		signup.findViewById(R.id.end_quiz_btn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(signup).peekNextStartedActivity() != null;
-			}
-		});
-
-		assertEquals(SpokesmanOnboardingActivity.class.getName(),
-				shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
-		JsonObject sp = Accounts.user("marie@example.com").getAsJsonObject("spokesman");
+		assertEquals(SpokesmanOnboardingActivity.class.getName(), nextStarted(signup).getComponent().getClassName());
+		JsonObject sp = sp("marie@example.com");
 		assertEquals(3, sp.get("status").getAsInt());
 		assertEquals("{\"first_name\":\"Marie\",\"last_name\":\"Durand\",\"postal_code\":\"44000\",\"city\":\"Nantes\","
 				+ "\"phone\":\"0612345678\",\"age\":34,\"gender\":1}", sp.get("profile").toString());
@@ -102,7 +89,7 @@ public class GateTest extends AppTestCase {
 		for (int id : new int[] {R.id.zip_code, R.id.phone_number, R.id.age})
 			assertEquals("Saisie invalide", ((EditText) signup.findViewById(id)).getError().toString());
 		assertNull(((EditText) signup.findViewById(R.id.city)).getError());
-		assertEquals(2, Accounts.user("marie@example.com").getAsJsonObject("spokesman").get("status").getAsInt());
+		assertEquals(2, sp("marie@example.com").get("status").getAsInt());
 
 		TextView terms = (TextView) signup.findViewById(R.id.cgu_spokesman_tv);
 		ClickableSpan link = ((Spannable) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0];
@@ -130,9 +117,5 @@ public class GateTest extends AppTestCase {
 		int[] ids = {R.id.first_name, R.id.last_name, R.id.zip_code, R.id.city, R.id.phone_number, R.id.age};
 		for (int i = 0; i < ids.length; i++)
 			((EditText) form.findViewById(ids[i])).setText(values[i]);
-	}
-
-	static JsonObject json(String text) {
-		return new JsonParser().parse(text).getAsJsonObject();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.ui.SpokesmanOnboardingActivity;
 import com.torritra.ui.TorritraTabActivity;
@@ -19,9 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import server.Accounts;
 
-public class OnboardingTest extends AppTestCase {
+public class OnboardingTest extends SpokesmanTestCase {
 
 	/** The pages lead to the daily-update switch, stored on the server, then to the start button and home. */
 	@Test
@@ -38,7 +36,7 @@ public class OnboardingTest extends AppTestCase {
 				return !AccountUtils.hasSpDailyNotification(onboarding);
 			}
 		});
-		assertFalse(Accounts.user("paul@example.com").getAsJsonObject("spokesman").get("daily_update").getAsBoolean());
+		assertFalse(sp("paul@example.com").get("daily_update").getAsBoolean());
 		assertEquals(3, AccountUtils.getSpokesmanStatus(onboarding));
 
 		next(onboarding, 1);

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.ui.SpokesmanBankInformationActivity;
 import com.torritra.ui.SpokesmanChooseBankMethodActivity;
@@ -23,22 +22,18 @@ import com.torritra.ui.SpokesmanEditRibActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import server.Accounts;
 
 /** Paul's payout details: a PayPal address in the seed. */
-public class PayoutDetailsTest extends AppTestCase {
+public class PayoutDetailsTest extends SpokesmanTestCase {
 
 	/** The PayPal address is changed; a malformed one, or one another member uses, is refused. */
 	@Test
 	public void paypalAddressIsChanged() throws Exception {
-		Accounts.user("marie@example.com").getAsJsonObject("spokesman").add("payment_info",
-				GateTest.json("{\"account_type\": 2, \"paypal_address\": \"marie@example.com\"}"));
+		sp("marie@example.com").add("payment_info", json("{\"account_type\": 2, \"paypal_address\": \"marie@example.com\"}"));
 		logIn("paul@example.com", "paul123");
 		SpokesmanBankInformationActivity bank = openBankInformation();
 		assertEquals("paul@example.com", text(bank, R.id.paypal_method_info_tv));
@@ -52,13 +47,7 @@ public class PayoutDetailsTest extends AppTestCase {
 		assertEquals("Saisie invalide", mail.getError().toString());
 		mail.setText("marie@example.com");
 		paypal.findViewById(R.id.login_tv).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals("Ce compte paypal est déjà utilisé par un autre utilisateur", ShadowToast.getTextOfLatestToast());
+		assertEquals("Ce compte paypal est déjà utilisé par un autre utilisateur", toast());
 		assertEquals("paul@example.com", paymentInfo().get("paypal_address").getAsString());
 
 		mail.setText("paul.pro@example.com");
@@ -74,12 +63,7 @@ public class PayoutDetailsTest extends AppTestCase {
 		logIn("paul@example.com", "paul123");
 		final SpokesmanBankInformationActivity bank = openBankInformation();
 		bank.findViewById(R.id.cancel_mode_btn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return bank.findViewById(R.id.empty_info).isShown();
-			}
-		});
+		waitShown(bank.findViewById(R.id.empty_info));
 		assertFalse(sp().has("payment_info"));
 
 		bank.findViewById(R.id.add_transfer_method_btn).performClick();
@@ -107,7 +91,7 @@ public class PayoutDetailsTest extends AppTestCase {
 	/** With a transfer pending, deleting the details asks first, naming the transfer's date, and cancels the transfer. */
 	@Test
 	public void deletingDetailsWithPendingTransferAsksFirst() throws Exception {
-		sp().add("current_transaction", GateTest.json("{\"estimated_date\": \"2024-06-10\"}"));
+		sp().add("current_transaction", json("{\"estimated_date\": \"2024-06-10\"}"));
 		logIn("paul@example.com", "paul123");
 		final SpokesmanBankInformationActivity bank = openBankInformation();
 		bank.findViewById(R.id.cancel_mode_btn).performClick();
@@ -117,12 +101,7 @@ public class PayoutDetailsTest extends AppTestCase {
 		assertEquals("Cela annulera le virement de votre cagnotte programé le " + date,
 				shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return bank.findViewById(R.id.empty_info).isShown();
-			}
-		});
+		waitShown(bank.findViewById(R.id.empty_info));
 		assertFalse(sp().has("payment_info"));
 		assertFalse(sp().has("current_transaction"));
 	}
@@ -132,17 +111,6 @@ public class PayoutDetailsTest extends AppTestCase {
 				new Intent(mApp, SpokesmanBankInformationActivity.class)).setup().get();
 	}
 
-	/** Waits until the edit screen has the server's answer, then hands its result to the screen that started it. */
-	private static void finished(Activity caller, Intent started, final Activity edit) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return edit.isFinishing();
-			}
-		});
-		shadowOf(caller).receiveResult(started, shadowOf(edit).getResultCode(), null);
-	}
-
 	private static void type(Activity rib, String name, String bic, String iban) {
 		((EditText) rib.findViewById(R.id.name_edittext)).setText(name);
 		((EditText) rib.findViewById(R.id.bic_edittext)).setText(bic);
@@ -150,7 +118,7 @@ public class PayoutDetailsTest extends AppTestCase {
 	}
 
 	private static JsonObject sp() {
-		return Accounts.user("paul@example.com").getAsJsonObject("spokesman");
+		return sp("paul@example.com");
 	}
 
 	private static JsonObject paymentInfo() {

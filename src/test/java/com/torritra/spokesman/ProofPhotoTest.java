@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.model.Remark;
 import com.torritra.model.SpokesmanMessage;
@@ -41,7 +40,7 @@ import server.Places;
 import server.Spokesman;
 
 /** Proof photos of Paul's remarks: each one, once on the server, takes the remark out of the "to provide" list. */
-public class ProofPhotoTest extends AppTestCase {
+public class ProofPhotoTest extends SpokesmanTestCase {
 
 	private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
 
@@ -59,13 +58,7 @@ public class ProofPhotoTest extends AppTestCase {
 
 		success.findViewById(R.id.add_proof_bill_layout).performClick();
 		assertTrue(choose(R.id.spokesman_image_dialog_use_same_layout));
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(success).peekNextStartedActivity() != null;
-			}
-		});
-		assertHome(success, 2);
+		assertHome(nextStarted(success), 2);
 		JsonObject proof = gain(remark.getId());
 		assertEquals(1, proof.get("status").getAsInt());
 		assertEquals(2, proof.get("photo_type").getAsInt());
@@ -90,7 +83,7 @@ public class ProofPhotoTest extends AppTestCase {
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		write(new File(output.getPath()));
 		shadowOf(success).receiveResult(capture, Activity.RESULT_OK, null);
-		assertHome(success, 1);
+		assertHome(shadowOf(success).getNextStartedActivity(), 1);
 
 		upload(remark.getId());
 		assertEquals(1, gain(remark.getId()).get("photo_type").getAsInt());
@@ -111,12 +104,7 @@ public class ProofPhotoTest extends AppTestCase {
 
 		upload(103);
 		assertEquals(2, gain(103).get("photo_type").getAsInt());
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return history.findViewById(R.id.empty_gain_layout).isShown();
-			}
-		});
+		waitShown(history.findViewById(R.id.empty_gain_layout));
 	}
 
 	/** Taps a choice of the photo dialog once it is drawn; tells whether it offered to reuse the remark's picture. */
@@ -175,8 +163,7 @@ public class ProofPhotoTest extends AppTestCase {
 		assertEquals(Places.UPLOAD_URLS.get("sp" + remarkId), gain(remarkId).get("imageURL").getAsString());
 	}
 
-	private static void assertHome(Activity success, int photoType) {
-		Intent home = shadowOf(success).getNextStartedActivity();
+	private static void assertHome(Intent home, int photoType) {
 		assertEquals(TorritraTabActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(photoType, home.getIntExtra("extra-typepic_sp", 0));
 	}

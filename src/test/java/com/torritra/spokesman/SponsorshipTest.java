@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.model.User;
 import com.torritra.ui.SpokesmanGateActivity;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -37,14 +34,14 @@ import server.Accounts;
 import server.Spokesman;
 
 /** Paul's code PAUL44, which Léa used in the seed. */
-public class SponsorshipTest extends AppTestCase {
+public class SponsorshipTest extends SpokesmanTestCase {
 
 	/** The invited friends show their state; a friend is reminded, and the code is shared. */
 	@Test
 	public void invitedFriendsAreListedRemindedAndTheCodeShared() throws Exception {
 		sp("marie@example.com").addProperty("sponsor", 2);
 		sp("marie@example.com").addProperty("coupon_date", "2024-05-23 09:00:00");
-		Spokesman.GAINS.add(GateTest.json("{\"user\": 2, \"type\": \"father\", \"other\": 1, \"amount\": 1,"
+		Spokesman.GAINS.add(json("{\"user\": 2, \"type\": \"father\", \"other\": 1, \"amount\": 1,"
 				+ " \"date\": \"2024-05-24 09:00:00\"}"));
 		logIn("paul@example.com", "paul123");
 		final SpokesmanInviteListActivity invites = openInvites();
@@ -54,13 +51,7 @@ public class SponsorshipTest extends AppTestCase {
 		assertEquals("1 €", text(marie, R.id.unit_amount_textview));
 		assertTrue(text(lea, R.id.status_textview).startsWith("Léa a utilisé votre code le "));
 		lea.findViewById(R.id.remind_btn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals("Votre relance a bien été effectuée", ShadowToast.getTextOfLatestToast());
+		assertEquals("Votre relance a bien été effectuée", toast());
 		assertTrue(sp("lea@example.com").has("reminded"));
 
 		invites.findViewById(R.id.invite_friends_btn).performClick();
@@ -160,10 +151,6 @@ public class SponsorshipTest extends AppTestCase {
 				return list.getChildAt(i);
 		}
 		throw new AssertionError("No friend " + name);
-	}
-
-	private static JsonObject sp(String email) {
-		return Accounts.user(email).getAsJsonObject("spokesman");
 	}
 
 	private static String text(View view, int id) {

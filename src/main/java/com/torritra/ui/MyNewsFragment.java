@@ -204,8 +204,8 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// Message rows open nothing. For likes and comments the item is cast to Comment, so those
-		// lists must hold Comment instances.
+		// Message rows open nothing. A like row holds a Like and a comment row a Comment; both carry
+		// their news.
 		if (mNewsType == MYFAVORITEPLACES) {
 			Intent intent = new Intent(getActivity(), NewsOfPlaceActivity.class);
 
@@ -214,8 +214,8 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 			startActivity(intent);
 		} else if (mNewsType != MYMESSAGES) {
 
-			News newsTmp = (News) ((Comment) mProfileListAdapter.getItem(position))
-					.getNews();
+			Object item = mProfileListAdapter.getItem(position);
+			News newsTmp = item instanceof Like ? ((Like) item).getNews() : ((Comment) item).getNews();
 			Intent intent = new Intent(getActivity(), RemarkDetailsActivity.class);
 			intent.putExtra("extra_news", newsTmp);
 			startActivity(intent);

@@ -143,7 +143,7 @@ public abstract class RemarkTestCase extends AppTestCase {
 		return next(remark, SuccessRemarkActivity.class);
 	}
 
-	/** Waits until the server has stored a remark beyond the given count, and answers it. */
+	/** Waits until the server has stored a remark beyond the given count, and returns it. */
 	protected static JsonObject stored(final int remarks) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			@Override
@@ -163,7 +163,7 @@ public abstract class RemarkTestCase extends AppTestCase {
 		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(intent, app);
 	}
 
-	/** Taps the attach row and picks the menu's item (0: camera, 1: gallery); answers the intent it starts. */
+	/** Taps the attach row and picks the menu's item (0: camera, 1: gallery); returns the intent that it starts. */
 	protected static Intent attach(RemarkActivity remark, int item) {
 		remark.findViewById(R.id.attach_pic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(item);

@@ -442,6 +442,11 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 			selectNewHome();
 		}
 
+		// After a reply, MessageActivity comes back to the messages tab.
+		if (ACTION_CHANGE_TAB.equals(intent.getAction()) && intent.getIntExtra(EXTRA_TAB_INDEX, NO_CURRENT) == TAB_MESSAGES_INDEX) {
+			getFragmentManager().beginTransaction().replace(R.id.content_frame, new ThreadFragment(), THREAD_FRAGMENT_TAG).commit();
+		}
+
 		// A notification url in "extra_notif" takes precedence over the intent data. The uri host
 		// picks the target and the first path segment, if any, is its argument. For example, a
 		// notification url with host "place" and path "/123" opens PlacesActivity with place_id
@@ -642,8 +647,9 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Position 0 is the header view added by addHeaderView, so row numbers count from the
-			// header. Positions without a case only update the adapter's selection.
-			mDrawerAdapter.setSelectedIndex(position);
+			// header; the adapter's selection counts its own rows, without the header. Positions
+			// without a case only update the adapter's selection.
+			mDrawerAdapter.setSelectedIndex(position - mDrawerList.getHeaderViewsCount());
 			if (AccountUtils.getSpokesmanStatus(TorritraTabActivity.this) == 3) {
 				switch (position) {
 				case 0:

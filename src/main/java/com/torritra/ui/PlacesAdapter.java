@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import com.torritra.R;
 import com.torritra.model.Place;
-import com.torritra.service.LocationServiceHelper;
 import com.torritra.ui.views.EmptyView;
 import com.loopj.android.image.SmartImageView;
 
 /**
- * Place rows (logo, name, address and distance from the device) on rounded backgrounds.
+ * Row adapter for places, caching child views in a holder stored in each row's tag.
  */
 public class PlacesAdapter extends RoundedBackgroundListAdapter<Place> {
 
@@ -20,48 +19,53 @@ public class PlacesAdapter extends RoundedBackgroundListAdapter<Place> {
 		SmartImageView	icon;
 		TextView		title;
 		TextView		address;
-		TextView		distance;
+		TextView		community;
+		TextView		remarks;
 	}
 
+	private static Place	place	= null;
+	private Context			mContext	= null;
+
 	public PlacesAdapter(Context context, EmptyView emptyView) {
-		// The empty view is not used.
-		super(context, R.layout.places_row);
+		super(context, R.layout.news_place_row);
+		mContext = context;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+
 		PlaceViewHolder holder;
 
-		// The superclass inflates a new row and sets the background of every row, recycled or not.
+		// Only a new row is inflated and searched with findViewById; recycled rows reuse the
+		// holder from their tag.
 		if (convertView == null) {
 			convertView = super.getView(position, convertView, parent);
 			holder = new PlaceViewHolder();
 			holder.icon = (SmartImageView) convertView.findViewById(R.id.logo_imageview);
 			holder.title = (TextView) convertView.findViewById(R.id.title_textview);
 			holder.address = (TextView) convertView.findViewById(R.id.address_textview);
-			holder.distance = (TextView) convertView.findViewById(R.id.distance_textview);
+			holder.community = (TextView) convertView.findViewById(R.id.community_textview);
+			holder.remarks = (TextView) convertView.findViewById(R.id.remarks_textview);
 			convertView.setTag(holder);
 		} else {
-			convertView = super.getView(position, convertView, parent);
 			holder = (PlaceViewHolder) convertView.getTag();
 		}
 
-		Place place = getItem(position);
-		// The placeholder stays when the place has no remote image.
-		holder.icon.setImageResource(R.drawable.ic_place_placeholder);
-		if (place.getImageUri() != null && place.getImageUri().contains("http")) {
-			holder.icon.setImageUrl(place.getImageUri());
-		}
+		// set data to view
+
+		place = getItem(position);
+
+		// Only icon, title and address are written per row.
+		holder.icon.setImageUrl(place.getImageUri());
 		holder.title.setText(place.getName());
 		holder.address.setText(place.getAddress());
-		// Empty while the device has no location.
-		holder.distance.setText(place.getDistance(LocationServiceHelper.getInstance(context.getApplicationContext()).getLocation()));
 
 		return convertView;
 	}
 
 	@Override
 	public long getItemId(int position) {
+		// The row id is the place's own id.
 		return getItem(position).getId();
 	}
 }

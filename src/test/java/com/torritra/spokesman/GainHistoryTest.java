@@ -55,10 +55,8 @@ public class GainHistoryTest extends SpokesmanTestCase {
 		assertEquals(NewsOfPlaceActivity.class.getName(), place.getComponent().getClassName());
 		assertEquals("Boulangerie du Port", ((Place) place.getParcelableExtra("extra_places")).getName());
 
-		select(history, 1);
-		assertEquals("[103]", remarkIds(history).toString());
-		select(history, 2);
-		assertEquals("[105]", remarkIds(history).toString());
+		select(history, 1, "[103]");
+		select(history, 2, "[105]");
 		assertEquals("La photo ne montre pas le magasin.", text(row(history, SpokesmanMessage.class, 0), R.id.status_gain_explain_tv));
 	}
 
@@ -97,9 +95,19 @@ public class GainHistoryTest extends SpokesmanTestCase {
 		return history;
 	}
 
-	private static void select(SpokesmanGainHistoryActivity history, int tab) throws Exception {
+	/**
+	 * Selects a tab and waits until its remarks are listed: the screen draws each reply into the tab
+	 * selected when it arrives, and its start sends the first tab's request twice.
+	 */
+	private static void select(final SpokesmanGainHistoryActivity history, int tab, final String remarkIds)
+			throws Exception {
 		history.getActionBar().getTabAt(tab).select();
-		waitShown(history);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return history.findViewById(R.id.listview).isShown() && remarkIds(history).toString().equals(remarkIds);
+			}
+		});
 	}
 
 	private static void waitShown(final Activity history) throws Exception {

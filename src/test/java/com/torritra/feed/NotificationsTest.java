@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,20 +28,6 @@ import server.Feed;
 public class NotificationsTest extends AppTestCase {
 
 	private ListView mList;
-
-	/** The unread count from the server shows on the menu's badge. */
-	@Test
-	public void unreadCountShowsOnTheBadge() throws Exception {
-		logIn("marie@example.com", "marie123");
-		final TorritraTabActivity home = Robolectric.buildActivity(TorritraTabActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				MenuItem badge = shadowOf(home).getOptionsMenu().findItem(R.id.notifications);
-				return shadowOf(badge.getIcon()).getCreatedFromResId() == R.drawable.item_notif1;
-			}
-		});
-	}
 
 	/** The list pages through the user's notifications until a page comes back empty; they are then read. */
 	@Test

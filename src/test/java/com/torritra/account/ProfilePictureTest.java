@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -58,7 +56,7 @@ public class ProfilePictureTest extends AccountTestCase {
 		assertEquals("image/*", wanted.getType());
 
 		File photo = new File(mApp.getFilesDir(), "photo.png");
-		byte[] png = writePng(photo, Color.RED);
+		byte[] png = writePicture(photo, Color.RED);
 		shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertUploaded(chooser, png);
 	}
@@ -77,7 +75,7 @@ public class ProfilePictureTest extends AccountTestCase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] png = writePng(new File(output.getPath()), Color.BLUE);
+		byte[] png = writePicture(new File(output.getPath()), Color.BLUE);
 		shadowOf(chooser).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertUploaded(chooser, png);
 	}
@@ -117,15 +115,4 @@ public class ProfilePictureTest extends AccountTestCase {
 		return picture;
 	}
 
-	private static byte[] writePng(File file, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(png.toByteArray());
-		}
-		return png.toByteArray();
-	}
 }

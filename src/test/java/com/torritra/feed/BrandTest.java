@@ -93,7 +93,4 @@ public class BrandTest extends AppTestCase {
 		return next;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torritra.R;
@@ -177,9 +176,6 @@ public class ClubTest extends SpokesmanTestCase {
 		throw new AssertionError("No row " + tag);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private static void assertOpens(Activity host, View tap, Class<?> screen, int tab) {
 		if (tap != null)

@@ -143,7 +143,4 @@ public class GainHistoryTest extends SpokesmanTestCase {
 		((Spannable) info.getText()).getSpans(0, info.length(), ClickableSpan.class)[0].onClick(info);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torritra.R;
@@ -125,7 +124,4 @@ public class PayoutDetailsTest extends SpokesmanTestCase {
 		return sp().getAsJsonObject("payment_info");
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -41,8 +42,6 @@ import server.Spokesman;
 
 /** Proof photos of Paul's remarks: each one, once on the server, takes the remark out of the "to provide" list. */
 public class ProofPhotoTest extends SpokesmanTestCase {
-
-	private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
 
 	/** Right after a remark with a picture, that picture is reused as the receipt proof. */
 	@Test
@@ -81,13 +80,13 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 		assertFalse(choose(R.id.spokesman_image_dialog_capture_layout));
 		Intent capture = shadowOf(success).getNextStartedActivity();
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		write(new File(output.getPath()));
+		byte[] photo = writePicture(new File(output.getPath()), Color.BLUE);
 		shadowOf(success).receiveResult(capture, Activity.RESULT_OK, null);
 		assertHome(shadowOf(success).getNextStartedActivity(), 1);
 
 		upload(remark.getId());
 		assertEquals(1, gain(remark.getId()).get("photo_type").getAsInt());
-		assertEquals(PHOTO.length, Places.UPLOADS.get("sp" + remark.getId()).length);
+		assertEquals(photo.length, Places.UPLOADS.get("sp" + remark.getId()).length);
 	}
 
 	/** From the "to provide" tab, a picked receipt photo is uploaded and the remark leaves the tab. */
@@ -177,13 +176,7 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 
 	private File photo(String name) throws Exception {
 		File file = new File(mApp.getCacheDir(), name);
-		write(file);
+		writePicture(file, Color.BLUE);
 		return file;
-	}
-
-	private static void write(File file) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(PHOTO);
-		}
 	}
 }

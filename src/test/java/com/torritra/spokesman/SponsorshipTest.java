@@ -153,7 +153,4 @@ public class SponsorshipTest extends SpokesmanTestCase {
 		throw new AssertionError("No friend " + name);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for markupartist's android-pulltorefresh, which no registry serves here: a ListView that
- * holds one header of its own, at the top of the list; touching it asks the listener for a refresh,
- * and onRefreshComplete sets it back.
+ * Stand-in for markupartist's android-pulltorefresh, which no registry serves here: a ListView that,
+ * once given a refresh listener, holds one header of its own; touching it asks the listener for a
+ * refresh, and onRefreshComplete sets it back. Without a listener it is a plain ListView.
  */
 package com.markupartist.android.widget;
 
@@ -56,10 +56,12 @@ public class PullToRefreshListView extends ListView {
                 }
             }
         });
-        addHeaderView(mHeader, null, false);
     }
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
+        if (mOnRefreshListener == null) {
+            addHeaderView(mHeader, null, false);
+        }
         mOnRefreshListener = onRefreshListener;
     }
 

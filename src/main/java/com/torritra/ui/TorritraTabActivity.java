@@ -263,6 +263,10 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
 
+		// A link or a push tapped while the app was closed creates home with its intent.
+		if (savedInstanceState == null) {
+			onNewIntent(getIntent());
+		}
 	}
 
 	private void addHeaderView() {
@@ -287,6 +291,16 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A reply or a rating given on another screen asks home to reload what it shows.
+		if (mSharedPrefs.getBoolean(PREFS_FORCE_REFRESH, false)) {
+			mSharedPrefs.edit().putBoolean(PREFS_FORCE_REFRESH, false).commit();
+			Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
+			if (shown instanceof ThreadFragment) {
+				((ThreadFragment) shown).refresh();
+			} else {
+				mNeedToRefreshActivityFeed = true;
+			}
+		}
 		// The login and name screens are started on top of this one, which stays in the back
 		// stack. uiHelper.onResume still runs either way.
 		if (!AccountUtils.isLogged(this)) {

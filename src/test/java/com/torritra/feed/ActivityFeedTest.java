@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -149,12 +151,12 @@ public class ActivityFeedTest extends AppTestCase {
 		assertEquals("http://app.example/news/103/", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** A tapped remark opens its details; supporting it there updates the feed's row on the way back. */
+	/** A touched remark opens its details; supporting it there updates the feed's row on the way back. */
 	@Test
 	public void openARemarkAndComeBack() throws Exception {
 		openFeed();
 		int row = rowOf(103L);
-		mFeed.performItemClick(row(row), row, 0);
+		touch(row);
 		Intent open = shadowOf(mHome).getNextStartedActivity();
 		final RemarkDetailsActivity details = Robolectric.buildActivity(RemarkDetailsActivity.class, open).setup().get();
 		assertEquals(Places.remark(103).get("content").getAsString(), text(details.findViewById(R.id.listview), R.id.remark_textview));
@@ -189,6 +191,18 @@ public class ActivityFeedTest extends AppTestCase {
 		ListView list = (ListView) brand.findViewById(R.id.listview);
 		assertEquals("Horizon", text(list.getAdapter().getView(0, null, list), R.id.brand_name_textview));
 		assertEquals(25, list.getCount());
+	}
+
+	/** A finger put down and lifted on the row as the list shows it, beside its texts and buttons. */
+	private void touch(int row) {
+		int position = row + mFeed.getHeaderViewsCount();
+		mFeed.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float y = mFeed.getChildAt(position - mFeed.getFirstVisiblePosition()).getTop() + 2;
+		long now = SystemClock.uptimeMillis();
+		mFeed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+		mFeed.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** Another user's like, stored on the server. */

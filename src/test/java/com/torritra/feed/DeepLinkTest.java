@@ -52,6 +52,13 @@ public class DeepLinkTest extends AppTestCase {
 		assertEquals(1, link("cr://sp/won", SpokesmanGainHistoryActivity.class).getIntExtra("gain_history_tab_extra", 0));
 		assertEquals(3, link("cr://sp/invalid", SpokesmanGainHistoryActivity.class).getIntExtra("gain_history_tab_extra", 0));
 		link("cr://sp/invite", SpokesmanInviteListActivity.class);
+
+		// With the app closed, the system creates home with the link.
+		mHome = Robolectric.buildActivity(TorritraTabActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("cr://brand/1"))).setup();
+		Intent next = shadowOf(mHome.get()).getNextStartedActivity();
+		assertEquals(BrandActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getLongExtra("brand_id", 0));
 	}
 
 	/** message and top change what home shows: the conversations, then the feed again. */

@@ -145,11 +145,18 @@ public class ConversationTest extends AppTestCase {
 		assertEquals("Avec plaisir, à samedi !", rowText(threads, 0, R.id.message_textview));
 	}
 
-	/** A rating given to the place's reply is stored, and the bar turns read-only. */
+	/**
+	 * A rating given to the place's reply is stored and the bar turns read-only; back home, the
+	 * reloaded list opens the conversation with the rating.
+	 */
 	@Test
 	public void ratingAReplyStoresItAndLocksTheBar() throws Exception {
 		logIn("marie@example.com", "marie123");
-		MessageActivity conversation = openConversationById(107);
+		final ListView threads = openConversations(4);
+		threads.performItemClick(threads.getChildAt(0), 0, 0);
+		MessageActivity conversation = Robolectric.buildActivity(MessageActivity.class,
+				shadowOf(mHome.get()).getNextStartedActivity()).setup().get();
+		mHome.pause();
 		final View reply = ((ListView) conversation.findViewById(R.id.listview)).getChildAt(1);
 		RatingBar bar = (RatingBar) reply.findViewById(R.id.rating_ratingbar);
 		touch(bar, bar.getWidth() * 7 / 10);
@@ -160,16 +167,25 @@ public class ConversationTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Places.remark(202).has("user_rating");
-			}
-		});
-		assertEquals(4, Places.remark(202).get("user_rating").getAsInt());
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
 				return ((RatingBar) reply.findViewById(R.id.rating_ratingbar)).isIndicator();
 			}
 		});
+		assertEquals(4, Places.remark(202).get("user_rating").getAsInt());
+
+		final Object listed = threads.getAdapter().getItem(0);
+		mHome.resume();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return threads.getAdapter().getItem(0) != listed;
+			}
+		});
+		threads.performItemClick(threads.getChildAt(0), 0, 0);
+		conversation = Robolectric.buildActivity(MessageActivity.class,
+				shadowOf(mHome.get()).getNextStartedActivity()).setup().get();
+		View again = ((ListView) conversation.findViewById(R.id.listview)).getChildAt(1);
+		assertTrue(((RatingBar) again.findViewById(R.id.rating_ratingbar)).isIndicator());
+		assertEquals("4/5", ((TextView) again.findViewById(R.id.rating_value)).getText().toString());
 	}
 
 	private Intent launchIntent() {

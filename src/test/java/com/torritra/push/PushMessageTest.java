@@ -16,6 +16,7 @@ import com.torritra.AppTestCase;
 import com.torritra.C2DMReceiver;
 import com.torritra.R;
 import com.torritra.ui.MessageActivity;
+import com.torritra.ui.RemarkDetailsActivity;
 import com.torritra.ui.TorritraTabActivity;
 import com.torritra.ui.WebviewNotificationActivity;
 
@@ -70,6 +71,15 @@ public class PushMessageTest extends AppTestCase {
 		WebviewNotificationActivity web = Robolectric.buildActivity(WebviewNotificationActivity.class, open).setup().get();
 		assertEquals("http://feedback-app.example/promo/",
 				shadowOf((WebView) web.findViewById(R.id.notifications_webview)).getLastLoadedUrl());
+
+		// Tapped while the app is closed, the push creates home, which opens the remark.
+		logIn("marie@example.com", "marie123");
+		push(2, "type", "news_detail", "news_id", "101").contentIntent.send();
+		TorritraTabActivity home = Robolectric.buildActivity(TorritraTabActivity.class,
+				shadowOf(mApp).getNextStartedActivity()).setup().get();
+		open = shadowOf(home).getNextStartedActivity();
+		assertEquals(RemarkDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(101, open.getLongExtra("news_detail_id", 0));
 	}
 
 	/** The link that the notification of this push opens home on. */

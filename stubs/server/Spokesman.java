@@ -151,11 +151,16 @@ public final class Spokesman {
 	}
 
 	static Object handle(Req r) {
+		// spokesman/a/code/: the sign-up's check of a sponsor's code, before the account exists.
+		if (r.seg(2).equals("a")) {
+			father(r.mViewer, text(r.body(), "code"));
+			return obj("valid", true);
+		}
 		JsonObject u = r.user(), sp = sp(u);
 		if (r.seg(1).equals("upload_cloudinary_spokesman"))
 			return photo(u, r.seg(2), r.mQuery.get("photo_type"));
 		String what = r.seg(2);
-		if (!what.matches("|gate|0|1|code|a") && !member(u))
+		if (!what.matches("|gate|0|1|code") && !member(u))
 			throw new Fail(403, "Réservé aux porte-parole");
 		switch (what) {
 		case "":
@@ -194,13 +199,6 @@ public final class Spokesman {
 				throw new Fail(400, "Gain déjà traité");
 			m.addProperty("status", 5);
 			break;
-		case "a":
-			try {
-				father(u, text(r.body(), "code"));
-				return obj("valid", true);
-			} catch (Fail e) {
-				return obj("valid", false);
-			}
 		case "code":
 			return code(u, r);
 		default:
@@ -315,7 +313,7 @@ public final class Spokesman {
 	private static JsonObject father(JsonObject u, String code) {
 		for (JsonObject f : Accounts.USERS)
 			if (member(f) && code.trim().equalsIgnoreCase(str(sp(f), "code"))) {
-				if (f == u || member(u) || bool(sp(u), "coupon") || num(sp(f), "childs_remaining") <= 0)
+				if (f == u || u != null && (member(u) || bool(sp(u), "coupon")) || num(sp(f), "childs_remaining") <= 0)
 					throw new Fail(400, "Code expiré");
 				return f;
 			}

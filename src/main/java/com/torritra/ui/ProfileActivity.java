@@ -443,6 +443,8 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
 					tv.setText(R.string.profile_share_title);
 				} else if (position == getCount()-2) { //terms
 					tv.setText(R.string.profile_cgu_title);
+				} else { //anexer un enfant
+					tv.setText(R.string.child_code_popup_title);
 				}
 
 			} else if ((AccountUtils.getSpokesmanStatus(mContext) == 3 && position == 2) || (AccountUtils.getSpokesmanStatus(mContext) != 3 && position == 3)) { //pour les notifications

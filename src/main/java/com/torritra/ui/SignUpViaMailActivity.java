@@ -119,7 +119,7 @@ public class SignUpViaMailActivity extends BaseActivity implements
 		// when validation fails, so the keyboard stays up for corrections.
 		case EditorInfo.IME_ACTION_DONE:
 			if (validateForm()) {
-				sendTorritraForm();
+				startActivityForResult(new Intent(this, SpokesmanVerifyChildCodeActivity.class), VERIFY_CHILDCODE_REQUEST);
 			}
 			out = true;
 
@@ -189,7 +189,7 @@ public class SignUpViaMailActivity extends BaseActivity implements
 		if (view.getId() == R.id.create_accounte_btn) {
 			if (validateForm()) {
 
-				sendTorritraForm();
+				startActivityForResult(new Intent(this, SpokesmanVerifyChildCodeActivity.class), VERIFY_CHILDCODE_REQUEST);
 			}
 		} else if (view.getId() == R.id.back_btn) {
 			onBackPressed();

@@ -176,12 +176,10 @@ public class SpokesmanClubFragment extends BaseFragment
                 AccountUtils.getFloatSpokesmanTotalAmount(getActivity())
                         - AccountUtils.getFloatSpokesmanToValidateAmount(getActivity());
 
-        // Posts only with an account set (not -1) and validated gains strictly above the minimum;
-        // equal does not qualify. If no branch matches, the click does nothing. That happens, for
-        // example, with an account set and the real jackpot at the minimum while validated gains
-        // are not above it.
+        // Posts only with an account set (not -1) and validated gains at the minimum or above. If
+        // no branch matches, the click does nothing.
         if (AccountUtils.getSpokesmanAccountType(getActivity()) != -1
-                && validatedAmount > AccountUtils.getSpokesmanMinimumAmountTransaction(getActivity())) {
+                && validatedAmount >= AccountUtils.getSpokesmanMinimumAmountTransaction(getActivity())) {
             SpokesmanTransactionProxy proxy = new SpokesmanTransactionProxy(getActivity(), this);
             proxy.postRequest(true);
         } else if (AccountUtils.getSpokesmanRealJackpotAmount(getActivity()) < AccountUtils

@@ -118,13 +118,13 @@ public class ProfileTest extends AccountTestCase {
 		assertFalse(row(again, 3).findViewById(R.id.ico_facebook_share).isSelected());
 	}
 
-	/** The rows say what they do: the share chooser, the terms page, and a remark about the app on its own place. */
+	/** The rows say what they do: the sponsor code, the share chooser, the terms page, and a remark about the app on its own place. */
 	@Test
 	public void shareTermsAndRemarkAboutTheApp() throws Exception {
 		ProfileActivity profile = openProfile("marie@example.com", "marie123");
 
 		assertEquals("Conditions d'utilisation", ((TextView) row(profile, 4).findViewById(R.id.title_view)).getText().toString());
-		assertFalse("Conditions d'utilisation".equals(((TextView) row(profile, 2).findViewById(R.id.title_view)).getText().toString()));
+		assertEquals("Vous avez un code de parrainage ?", ((TextView) row(profile, 2).findViewById(R.id.title_view)).getText().toString());
 		tap(profile, 4);
 		Intent terms = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, terms.getAction());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -16,24 +17,28 @@ import com.torritra.R;
 import com.torritra.ui.ProfilePictureChooserSignUpActivity;
 import com.torritra.ui.SignUpChooseNameActivity;
 import com.torritra.ui.SignUpViaMailActivity;
+import com.torritra.ui.SpokesmanVerifyChildCodeActivity;
 import com.torritra.ui.TorritraTabActivity;
 import com.torritra.utils.AccountUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.Callable;
+
 import server.Accounts;
 
 public class SignUpTest extends AccountTestCase {
 
 	/**
-	 * Sign-up by e-mail stores the user on the server and logs it in; the picture chooser, then the
-	 * first-name screen follow, and home ends the chain.
+	 * Sign-up by e-mail asks for a sponsor code, then stores the user on the server and logs it in;
+	 * the picture chooser, then the first-name screen follow, and home ends the chain.
 	 */
 	@Test
 	public void signUpByMailCreatesTheAccount() throws Exception {
 		SignUpViaMailActivity activity = fillForm("jeanne@example.com", "secret7", "secret7");
 		activity.findViewById(R.id.create_accounte_btn).performClick();
+		noSponsorCode(activity);
 
 		Activity chooser = Robolectric.buildActivity(ProfilePictureChooserSignUpActivity.class,
 				awaitNext(activity, ProfilePictureChooserSignUpActivity.class)).setup().get();
@@ -53,6 +58,45 @@ public class SignUpTest extends AccountTestCase {
 		name.findViewById(R.id.validate_button).performClick();
 		awaitNext(name, TorritraTabActivity.class);
 		assertEquals("Jeanne", user.get("first_name").getAsString());
+	}
+
+	/** The popup checks a sponsor's code before the account exists: an unknown one is refused, a good one kept. */
+	@Test
+	public void sponsorCodeIsCheckedBeforeTheAccountIsMade() throws Exception {
+		SignUpViaMailActivity activity = fillForm("jeanne@example.com", "secret7", "secret7");
+		activity.findViewById(R.id.create_accounte_btn).performClick();
+		Intent ask = awaitNext(activity, SpokesmanVerifyChildCodeActivity.class);
+		final SpokesmanVerifyChildCodeActivity popup = Robolectric.buildActivity(SpokesmanVerifyChildCodeActivity.class, ask)
+				.setup().get();
+		assertEquals("Avez-vous été parrainé ?", text(popup, R.id.title_tv));
+
+		((EditText) popup.findViewById(R.id.child_code_edittext)).setText("PAUL45");
+		popup.findViewById(R.id.child_code_ok_btn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup.findViewById(R.id.set_chil_code_layout).isShown();
+			}
+		});
+		assertEquals("Ce code n'existe pas, vérifiez votre saisie.", text(popup, R.id.description_tv));
+
+		((EditText) popup.findViewById(R.id.child_code_edittext)).setText("PAUL44");
+		popup.findViewById(R.id.child_code_ok_btn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup.findViewById(R.id.response_layout).isShown();
+			}
+		});
+		assertEquals("Terminez votre inscription pour en profiter.", text(popup, R.id.response_view_description_tv2));
+		assertNull(Accounts.user("jeanne@example.com"));
+		popup.findViewById(R.id.response_view_action_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+		assertEquals("PAUL44", shadowOf(popup).getResultIntent().getStringExtra(SpokesmanVerifyChildCodeActivity.CHILD_CODE_EXTRA));
+
+		shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+		awaitNext(activity, ProfilePictureChooserSignUpActivity.class);
+		assertNotNull(Accounts.user("jeanne@example.com"));
 	}
 
 	/** Each field refuses what it cannot take, and nothing reaches the server. */
@@ -76,6 +120,7 @@ public class SignUpTest extends AccountTestCase {
 	public void usedMailIsRefused() throws Exception {
 		final SignUpViaMailActivity activity = fillForm("marie@example.com", "secret7", "secret7");
 		activity.findViewById(R.id.create_accounte_btn).performClick();
+		noSponsorCode(activity);
 
 		assertEquals("Adresse mail déjà utilisée", awaitToast());
 		assertFalse(AccountUtils.isLogged(activity));
@@ -88,6 +133,15 @@ public class SignUpTest extends AccountTestCase {
 		((EditText) activity.findViewById(R.id.password_edittext)).setText(password);
 		((EditText) activity.findViewById(R.id.password_confirm_edittext)).setText(confirmation);
 		return activity;
+	}
+
+	/** The sponsor-code popup that a valid form opens, closed with "Je n'ai pas de code"; the form is then sent. */
+	private static void noSponsorCode(SignUpViaMailActivity activity) throws Exception {
+		Intent ask = awaitNext(activity, SpokesmanVerifyChildCodeActivity.class);
+		Activity popup = Robolectric.buildActivity(SpokesmanVerifyChildCodeActivity.class, ask).setup().get();
+		assertEquals("Je n'ai pas de code", text(popup, R.id.child_code_back_btn));
+		popup.findViewById(R.id.child_code_back_btn).performClick();
+		shadowOf(activity).receiveResult(ask, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 	}
 
 	private static String error(Activity activity, int field) {

@@ -75,9 +75,10 @@ public class ClubTest extends SpokesmanTestCase {
 		}
 	}
 
-	/** A payout is scheduled by the server with its date and account, and cancelling removes it. */
+	/** A payout at exactly the minimum is scheduled by the server with its date and account, and cancelling removes it. */
 	@Test
 	public void payoutIsScheduledThenCancelled() throws Exception {
+		Spokesman.MESSAGES.get(2).addProperty("unit_price", 1); // remark 102 paid 1 EUR: 4 EUR validated
 		logIn("paul@example.com", "paul123");
 		final ListView club = openClubActivity();
 		row(club, "amount").findViewById(R.id.give_to_bank_layout).performClick();

@@ -11,6 +11,7 @@
  *   The state is read through the public final lists of the areas (Accounts.USERS, Places.REMARKS,
  *   Feed.COMMENTS...), whose entries are JsonObjects keyed as the app reads them, and through
  *   Accounts.user(email), Accounts.byId(id), Places.place(key), Places.remark(id).
+ *   Backend.REQUESTS holds the paths asked since the last reset, oldest first, as an access log.
  *
  * Paths match leniently (empty segments dropped, segments URL-decoded with "+" as a space). POST and
  * PUT bodies are a JSON string holding the JSON: decoded twice. Basic credentials are checked against
@@ -49,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -60,6 +62,7 @@ public final class Backend {
 	/** Key under which the running servers are kept, so that a second class loader reuses them. */
 	private static final String SERVERS = "server.Backend.servers";
 	private static long sNextId;
+	public static final List<String> REQUESTS = new CopyOnWriteArrayList<String>();
 	private static boolean sLoaded;
 
 	private Backend() {
@@ -106,6 +109,7 @@ public final class Backend {
 			throw new IllegalStateException(e);
 		}
 		sNextId = 1000;
+		REQUESTS.clear();
 		Accounts.load(seed);
 		Places.load(seed);
 		Feed.load(seed);
@@ -137,9 +141,19 @@ public final class Backend {
 				return Spokesman.handle(r);
 			case "img_proxy":
 				return Images.proxy(r);
+			case "cgu":
+				return termsPage("Conditions d'utilisation");
+			case "cgu_sm":
+				return termsPage("Conditions d'utilisation du club porte-parole");
 			}
 		}
 		throw new Fail(404, "Introuvable");
+	}
+
+	/** cgu/iphone/ and cgu_sm/: the terms, a plain page with its title. */
+	private static Raw termsPage(String title) {
+		return new Raw("text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static final class Handler implements HttpHandler {
@@ -148,6 +162,7 @@ public final class Backend {
 			int code = 200;
 			String type = "application/json; charset=utf-8";
 			byte[] out;
+			REQUESTS.add(exchange.getRequestURI().getPath());
 			try {
 				Object reply;
 				synchronized (Backend.class) {

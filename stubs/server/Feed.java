@@ -173,7 +173,10 @@ public final class Feed {
 		return out;
 	}
 
-	/** activity/recent/{page}/{lat},{lon}/[?smcard=1]: the spokesman card, news and articles by date, brands, places. */
+	/**
+	 * activity/recent/{page}/{lat},{lon}/[?smcard=1]: the spokesman card, news and articles by date, brands, places;
+	 * 404 past the last page.
+	 */
 	private static JsonArray activity(JsonObject u, long page, double[] at, boolean smcard) {
 		List<JsonObject> items = new ArrayList<JsonObject>(), news = near(at), places = Places.near(at),
 				articles = new ArrayList<JsonObject>(ARTICLES);
@@ -195,6 +198,8 @@ public final class Feed {
 				}
 		for (JsonObject p : places)
 			items.add(obj("object_type", "place", "object", Places.placeJson(p, u)));
+		if (page > 0 && page * 10 >= items.size())
+			throw new Fail(404, "Plus d'activité");
 		return arr(page(items, (int) page, 10));
 	}
 

@@ -95,7 +95,8 @@ public final class Messages {
 			long rating = r.id(4);
 			if (m == null || rating < 1 || rating > 5)
 				throw new Fail(m == null ? 404 : 400, "Note invalide");
-			m.addProperty("user_rating", rating);
+			// One rating per reply, kept on its remark whether it comes with the remark's id or the reply's.
+			(m.has("thread") ? Places.remark(num(m, "thread")) : m).addProperty("user_rating", rating);
 			return Places.remarkJson(m, u);
 		}
 		JsonObject body = r.body();

@@ -191,6 +191,9 @@ public final class Places {
 		if (!r.has("thread") && Messages.reply(r) != null)
 			o.addProperty("replied_at", str(Messages.reply(r), "sent_at"));
 		o.add("sender", Accounts.ref(Accounts.byId(num(r, "sender"))));
+		JsonObject remark = r.has("thread") ? remark(num(r, "thread")) : null;
+		if (remark != null && r == Messages.reply(remark) && Messages.rating(remark) > 0)
+			o.addProperty("user_rating", Messages.rating(remark));
 		if (place != null)
 			o.add("place", placeJson(place, viewer));
 		return o;

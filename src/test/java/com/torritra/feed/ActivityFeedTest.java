@@ -33,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.Backend;
 import server.Feed;
 import server.Places;
 
@@ -55,6 +59,17 @@ public class ActivityFeedTest extends AppTestCase {
 		scrollToTheEnd();
 		assertEquals("Horizon", text(row(rowOf("brand")), R.id.brand_name_textview));
 		assertEquals("place", item(16).getActivityFeedType());
+
+		// At the end of the last page, the feed asks the next one once and no further.
+		mFeed.setSelection(mFeed.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		mFeed.scrollListBy(mFeed.getHeight());
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		List<String> pages = feedPagesAsked();
+		assertEquals(Arrays.asList("1", "2"), pages.subList(pages.indexOf("1"), pages.size()));
 	}
 
 	/** Pulling reloads the first page, with what changed on the server since. */
@@ -205,6 +220,15 @@ public class ActivityFeedTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** The feed pages that the app asked the server for, in order. */
+	private static List<String> feedPagesAsked() {
+		List<String> pages = new ArrayList<String>();
+		for (String path : Backend.REQUESTS)
+			if (path.startsWith("/api/activity/recent/"))
+				pages.add(path.split("/")[4]);
+		return pages;
+	}
+
 	/** Another user's like, stored on the server. */
 	private static void addLike(long user, long remark) {
 		JsonObject like = new JsonObject();
@@ -234,6 +258,8 @@ public class ActivityFeedTest extends AppTestCase {
 	/** Scrolls to the last row, which asks for the next page. */
 	private void scrollToTheEnd() throws Exception {
 		mFeed.setSelection(mFeed.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		mFeed.scrollListBy(mFeed.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitForRows(17);
 	}

@@ -26,6 +26,7 @@ import com.torritra.ui.InviteActivity;
 import com.torritra.ui.MessageActivity;
 import com.torritra.ui.MessageAdapter;
 import com.torritra.ui.PostRemarkActivity;
+import com.torritra.ui.RemarkDetailsActivity;
 import com.torritra.ui.TorritraTabActivity;
 
 import org.junit.Test;
@@ -147,7 +148,7 @@ public class ConversationTest extends AppTestCase {
 
 	/**
 	 * A rating given to the place's reply is stored and the bar turns read-only; back home, the
-	 * reloaded list opens the conversation with the rating.
+	 * reloaded list opens the conversation with the rating, and the remark's page shows it.
 	 */
 	@Test
 	public void ratingAReplyStoresItAndLocksTheBar() throws Exception {
@@ -170,7 +171,7 @@ public class ConversationTest extends AppTestCase {
 				return ((RatingBar) reply.findViewById(R.id.rating_ratingbar)).isIndicator();
 			}
 		});
-		assertEquals(4, Places.remark(202).get("user_rating").getAsInt());
+		assertEquals(4, Places.remark(107).get("user_rating").getAsInt());
 
 		final Object listed = threads.getAdapter().getItem(0);
 		mHome.resume();
@@ -186,6 +187,18 @@ public class ConversationTest extends AppTestCase {
 		View again = ((ListView) conversation.findViewById(R.id.listview)).getChildAt(1);
 		assertTrue(((RatingBar) again.findViewById(R.id.rating_ratingbar)).isIndicator());
 		assertEquals("4/5", ((TextView) again.findViewById(R.id.rating_value)).getText().toString());
+
+		// The remark's page shows the same rating.
+		final RemarkDetailsActivity details = Robolectric.buildActivity(RemarkDetailsActivity.class,
+				new Intent().putExtra(TorritraTabActivity.EXTRA_NEWS_DETAIL_ID, 107L)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) details.findViewById(R.id.listview)).getAdapter() != null;
+			}
+		});
+		assertTrue(((RatingBar) details.findViewById(R.id.rating_ratingbar)).isIndicator());
+		assertEquals("4/5", text(details, R.id.rating_value));
 	}
 
 	private Intent launchIntent() {

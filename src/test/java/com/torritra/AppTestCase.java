@@ -1,5 +1,6 @@
 package com.torritra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,12 +20,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torritra.model.TorritraAccount;
+import com.torritra.ui.SpokesmanVerifyChildCodeActivity;
 import com.torritra.ui.TorritraTabActivity;
 import com.torritra.utils.AccountUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,6 +101,16 @@ public abstract class AppTestCase {
 				.putString("password_prefs", password).commit();
 		JSONObject account = new JSONObject(Accounts.account(Accounts.user(email)).toString());
 		AccountUtils.saveProfile(mApp, new TorritraAccount(account));
+	}
+
+	/** The sponsor-code popup that a valid e-mail sign-up opens, closed with "Je n'ai pas de code"; the form is then sent. */
+	protected static void noSponsorCode(Activity signUp) {
+		Intent ask = shadowOf(signUp).getNextStartedActivity();
+		assertEquals(SpokesmanVerifyChildCodeActivity.class.getName(), ask.getComponent().getClassName());
+		Activity popup = Robolectric.buildActivity(SpokesmanVerifyChildCodeActivity.class, ask).setup().get();
+		assertEquals("Je n'ai pas de code", text(popup, R.id.child_code_back_btn));
+		popup.findViewById(R.id.child_code_back_btn).performClick();
+		shadowOf(signUp).receiveResult(ask, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 	}
 
 	/** Writes a small picture of one colour, as the host's camera or picker does; returns its bytes. */

@@ -135,15 +135,6 @@ public class SignUpTest extends AccountTestCase {
 		return activity;
 	}
 
-	/** The sponsor-code popup that a valid form opens, closed with "Je n'ai pas de code"; the form is then sent. */
-	private static void noSponsorCode(SignUpViaMailActivity activity) throws Exception {
-		Intent ask = awaitNext(activity, SpokesmanVerifyChildCodeActivity.class);
-		Activity popup = Robolectric.buildActivity(SpokesmanVerifyChildCodeActivity.class, ask).setup().get();
-		assertEquals("Je n'ai pas de code", text(popup, R.id.child_code_back_btn));
-		popup.findViewById(R.id.child_code_back_btn).performClick();
-		shadowOf(activity).receiveResult(ask, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-	}
-
 	private static String error(Activity activity, int field) {
 		CharSequence error = ((EditText) activity.findViewById(field)).getError();
 		return error == null ? null : error.toString();

@@ -66,6 +66,7 @@ public class CampaignTest extends AppTestCase {
 		((EditText) signUp.findViewById(R.id.password_edittext)).setText("secret7");
 		((EditText) signUp.findViewById(R.id.password_confirm_edittext)).setText("secret7");
 		signUp.findViewById(R.id.create_accounte_btn).performClick();
+		noSponsorCode(signUp);
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -36,8 +36,9 @@ public class InstallReferrerTest extends AppTestCase {
 		final SignUpViaMailActivity signUp = Robolectric.buildActivity(SignUpViaMailActivity.class).setup().get();
 		for (int field : new int[] {R.id.mail_edittext, R.id.password_edittext, R.id.password_confirm_edittext})
 			((EditText) signUp.findViewById(field)).setText(field == R.id.mail_edittext ? "lucie@example.com" : "soleil9");
-		// Done on the keyboard, in the confirm field, sends the form.
+		// Done on the keyboard, in the confirm field, sends the form once the sponsor-code popup closes.
 		((EditText) signUp.findViewById(R.id.password_confirm_edittext)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		noSponsorCode(signUp);
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -46,11 +46,9 @@ public final class Messages {
 		return null;
 	}
 
-	/** The user's rating of the place's reply, given on the remark or on the reply; -1 if none. */
+	/** The user's rating of the place's reply, kept on the remark; -1 if none. */
 	static long rating(JsonObject remark) {
-		JsonObject reply = reply(remark);
-		return remark.has("user_rating") ? num(remark, "user_rating")
-				: reply != null && reply.has("user_rating") ? num(reply, "user_rating") : -1;
+		return remark.has("user_rating") ? num(remark, "user_rating") : -1;
 	}
 
 	static JsonObject threadJson(JsonObject remark, JsonObject viewer) {

@@ -192,8 +192,8 @@ public final class Places {
 			o.addProperty("replied_at", str(Messages.reply(r), "sent_at"));
 		o.add("sender", Accounts.ref(Accounts.byId(num(r, "sender"))));
 		JsonObject remark = r.has("thread") ? remark(num(r, "thread")) : null;
-		if (remark != null && r == Messages.reply(remark) && Messages.rating(remark) > 0)
-			o.addProperty("user_rating", Messages.rating(remark));
+		if (remark != null && remark.has("user_rating") && r == Messages.reply(remark))
+			o.add("user_rating", remark.get("user_rating"));
 		if (place != null)
 			o.add("place", placeJson(place, viewer));
 		return o;

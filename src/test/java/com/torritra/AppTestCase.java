@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,6 +113,13 @@ public abstract class AppTestCase {
 		assertEquals("Je n'ai pas de code", text(popup, R.id.child_code_back_btn));
 		popup.findViewById(R.id.child_code_back_btn).performClick();
 		shadowOf(signUp).receiveResult(ask, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+	}
+
+	/** A finger's tap (down, move, up) at (x, y) on the view. */
+	protected static void touch(View view, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, x, y, 0));
 	}
 
 	/** Writes a small picture of one colour, as the host's camera or picker does; returns its bytes. */

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -208,15 +206,12 @@ public class ActivityFeedTest extends AppTestCase {
 		assertEquals(25, list.getCount());
 	}
 
-	/** A finger put down and lifted on the row as the list shows it, beside its texts and buttons. */
+	/** A finger's tap on the row as the list shows it, beside its texts and buttons. */
 	private void touch(int row) {
 		int position = row + mFeed.getHeaderViewsCount();
 		mFeed.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float y = mFeed.getChildAt(position - mFeed.getFirstVisiblePosition()).getTop() + 2;
-		long now = SystemClock.uptimeMillis();
-		mFeed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
-		mFeed.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, y, 0));
+		touch(mFeed, 2, mFeed.getChildAt(position - mFeed.getFirstVisiblePosition()).getTop() + 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 

@@ -8,8 +8,6 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -160,7 +158,7 @@ public class ConversationTest extends AppTestCase {
 		mHome.pause();
 		final View reply = ((ListView) conversation.findViewById(R.id.listview)).getChildAt(1);
 		RatingBar bar = (RatingBar) reply.findViewById(R.id.rating_ratingbar);
-		touch(bar, bar.getWidth() * 7 / 10);
+		touch(bar, bar.getWidth() * 7 / 10, bar.getHeight() / 2f);
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.confirm_rating_layout).getVisibility());
 		assertEquals("4/5", ((TextView) reply.findViewById(R.id.rating_value)).getText().toString());
 
@@ -252,14 +250,6 @@ public class ConversationTest extends AppTestCase {
 
 	private static int drawableOf(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.thread_unred)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** A finger put down and lifted at x on the view. */
-	private static void touch(View view, float x) {
-		long now = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A thread of Paul's, older than the seed's, sent on the given day of January. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -107,11 +105,8 @@ public class QuestionsTest extends RemarkTestCase {
 		};
 	}
 
-	/** A finger's tap (down, move, up) at a share of the view's width. */
+	/** A finger's tap at a share of the view's width. */
 	private static void touch(View view, float share) {
-		long time = SystemClock.uptimeMillis();
-		float x = view.getWidth() * share, y = view.getHeight() / 2f;
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, x, y, 0));
+		touch(view, view.getWidth() * share, view.getHeight() / 2f);
 	}
 }

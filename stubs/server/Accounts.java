@@ -120,6 +120,8 @@ public final class Accounts {
 					"last_name", "", "picture", "http://feedback.example/media/image/avatars/001.png",
 					"campaign_source", str(body, "campaign_source"), "campaign_id", str(body, "campaign_id"),
 					"publisher_id", str(body, "publisher_id"));
+			if (body.has("code"))
+				Spokesman.sponsor(u, text(body, "code"));
 			USERS.add(u);
 		}
 		register(u, str(body, "registration_id_gcm"));

@@ -336,12 +336,17 @@ public final class Spokesman {
 			sp(c).addProperty("reminded", now());
 			return arr(java.util.Collections.singletonList(child(u, c)));
 		}
-		JsonObject f = father(u, text(body, "code"));
+		sponsor(u, text(body, "code"));
+		return status(u);
+	}
+
+	/** Makes the member whose code this is the user's sponsor, for the POST above and the sign-up's code. */
+	static void sponsor(JsonObject u, String code) {
+		JsonObject f = father(u, code);
 		sp(u).addProperty("sponsor", num(f, "id"));
 		sp(u).addProperty("coupon", true);
 		sp(u).addProperty("coupon_date", now());
 		sp(f).addProperty("childs_remaining", num(sp(f), "childs_remaining") - 1);
-		return status(u);
 	}
 
 	/** upload_cloudinary_spokesman/{sp|att}{remarkId}[?photo_type=N]: the proof photo of a member's remark. */

@@ -24,7 +24,7 @@ public class SignupProxy extends AbstractProxy {
 	public static String ADVERT="advert";
 	public static String ACCOUNT = "account";
 	
-	String mFirstName = null, mEmail = null, mPassword = null, mAccessToken = null;
+	String mFirstName = null, mEmail = null, mPassword = null, mAccessToken = null, mChildCode = null;
 	SharedPreferences mSharedPrefs = null;
 	Context mContext = null;
 	
@@ -47,6 +47,10 @@ public class SignupProxy extends AbstractProxy {
 		super(context, listener);
 		mAccessToken = accessToken;
 		mContext = context;
+	}
+
+	public void setChildCode(String childCode) {
+		mChildCode = childCode;
 	}
 
 	@Override
@@ -81,6 +85,9 @@ public class SignupProxy extends AbstractProxy {
     		result.put("publisher_id", publisher_id);
     	}
     	
+    	// The sponsor's code from the sign-up popup; org.json drops it when there is none.
+    	result.put(SpokesmanSponsorshipCodeProxy.CODE, mChildCode);
+
     	//add my reg gcm id
     	String registrationId = C2DMessaging.getRegistrationId(mContext);
         result.put("registration_id_gcm", registrationId);

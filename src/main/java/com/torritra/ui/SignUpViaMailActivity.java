@@ -58,6 +58,7 @@ public class SignUpViaMailActivity extends BaseActivity implements
 	private RobotoLightEditText mPasswordConfirm;
 
 	private View mLoadingLayout;
+	private String mChildCode = null;
 	private LoadingWhiteLoader mLoadingProgress;
 	private View mSignupLayout;
 
@@ -145,6 +146,7 @@ public class SignUpViaMailActivity extends BaseActivity implements
 
 		SignupProxy proxy = new SignupProxy(this, this, mEmail.getText()
 				.toString(), mPassword.getText().toString());
+		proxy.setChildCode(mChildCode);
 		proxy.postRequest(false);
 	}
 
@@ -208,6 +210,7 @@ public class SignUpViaMailActivity extends BaseActivity implements
 
 		// The form is resent whatever the result code.
 		if (requestCode == VERIFY_CHILDCODE_REQUEST) {
+			mChildCode = data.getBooleanExtra(CHILD_CODE_STATE_EXTRA, false) ? data.getStringExtra(CHILD_CODE_EXTRA) : null;
 			sendTorritraForm();
 		}
 	}

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import server.Accounts;
+import server.Spokesman;
 
 public class SignUpTest extends AccountTestCase {
 
@@ -60,7 +61,7 @@ public class SignUpTest extends AccountTestCase {
 		assertEquals("Jeanne", user.get("first_name").getAsString());
 	}
 
-	/** The popup checks a sponsor's code before the account exists: an unknown one is refused, a good one kept. */
+	/** The popup checks a sponsor's code before the account exists: an unknown one is refused, a good one becomes the new account's sponsor. */
 	@Test
 	public void sponsorCodeIsCheckedBeforeTheAccountIsMade() throws Exception {
 		SignUpViaMailActivity activity = fillForm("jeanne@example.com", "secret7", "secret7");
@@ -96,7 +97,8 @@ public class SignUpTest extends AccountTestCase {
 
 		shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
 		awaitNext(activity, ProfilePictureChooserSignUpActivity.class);
-		assertNotNull(Accounts.user("jeanne@example.com"));
+		assertEquals(2, Spokesman.sp(Accounts.user("jeanne@example.com")).get("sponsor").getAsInt());
+		assertEquals(3, Spokesman.sp(Accounts.user("paul@example.com")).get("childs_remaining").getAsInt());
 	}
 
 	/** Each field refuses what it cannot take, and nothing reaches the server. */

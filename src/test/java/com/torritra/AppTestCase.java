@@ -21,7 +21,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torritra.events.BusProvider;
+import com.torritra.events.receives.ImageUploadedEvent;
 import com.torritra.model.TorritraAccount;
+import com.torritra.service.ImageUploadService;
 import com.torritra.ui.SpokesmanVerifyChildCodeActivity;
 import com.torritra.ui.TorritraTabActivity;
 import com.torritra.utils.AccountUtils;
@@ -94,6 +97,32 @@ public abstract class AppTestCase {
 				fail("The condition did not hold within ten seconds");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the upload service on an image, as startService does, until the app has heard that it
+	 * is done: an end that the main looper has not handled when a test ends never reaches any later test.
+	 */
+	protected static void runUpload(Intent upload) throws Exception {
+		final UploadDone done = new UploadDone();
+		BusProvider.getInstance().register(done);
+		Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done.mHeard;
+			}
+		});
+		BusProvider.getInstance().unregister(done);
+	}
+
+	/** Hears the end of an upload on the app's bus, as its screens do. */
+	public static class UploadDone {
+		boolean mHeard;
+
+		public void onEventMainThread(ImageUploadedEvent event) {
+			mHeard = true;
 		}
 	}
 

@@ -13,12 +13,10 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 import com.torritra.R;
-import com.torritra.service.ImageUploadService;
 import com.torritra.ui.RemarkActivity;
 import com.torritra.ui.SuccessRemarkActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,13 +49,7 @@ public class SendRemarkTest extends RemarkTestCase {
 		assertEquals("Remarque envoyée !", text(sending, R.id.status_send_remark_title));
 
 		Intent upload = shadowOf(sending).getNextStartedService();
-		Robolectric.buildService(ImageUploadService.class, upload).create().get().onStartCommand(upload, 0, 1);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return sent.has("image_attached");
-			}
-		});
+		runUpload(upload);
 		String publicId = "att" + sent.get("id").getAsLong();
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Places.UPLOADS.get(publicId));
 		assertEquals(Places.UPLOAD_URLS.get(publicId), sent.get("image_attached").getAsString());

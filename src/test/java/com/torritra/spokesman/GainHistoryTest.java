@@ -41,8 +41,7 @@ public class GainHistoryTest extends SpokesmanTestCase {
 		Spokesman.GAINS.add(json("{\"user\": 2, \"type\": \"father\", \"other\": 4, \"amount\": 1,"
 				+ " \"date\": \"2024-05-25 12:00:00\"}"));
 		logIn("paul@example.com", "paul123");
-		SpokesmanGainHistoryActivity history = openHistory(1);
-		assertEquals("[106, 101, 108, 102, 104]", remarkIds(history).toString());
+		SpokesmanGainHistoryActivity history = openHistory(1, "[106, 101, 108, 102, 104]");
 
 		View friend = row(history, SpokesmanSponsorshipGain.class, 0);
 		assertEquals("Vous avez parrainé Léa", text(friend, R.id.info_textview));
@@ -64,19 +63,25 @@ public class GainHistoryTest extends SpokesmanTestCase {
 	@Test
 	public void givingUpAGainRemovesIt() throws Exception {
 		logIn("paul@example.com", "paul123");
-		final SpokesmanGainHistoryActivity history = openHistory(2);
+		final SpokesmanGainHistoryActivity history = openHistory(2, "[103]");
 		row(history, SpokesmanMessage.class, 0).findViewById(R.id.delete_msg).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitShown(history.findViewById(R.id.empty_gain_layout));
+		// The row leaves at once; the tab is empty for good once the server's reply to the removal is in.
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AccountUtils.getSpokesmanMsgToFinishCount(history) == 0
+						&& history.findViewById(R.id.empty_gain_layout).isShown();
+			}
+		});
 		assertEquals(5, Spokesman.MESSAGES.get(3).get("status").getAsInt());
-		assertEquals(0, AccountUtils.getSpokesmanMsgToFinishCount(history));
 	}
 
 	/** The refused tab's contact link opens a remark to the app's own place. */
 	@Test
 	public void refusedTabContactsSupport() throws Exception {
 		logIn("paul@example.com", "paul123");
-		final SpokesmanGainHistoryActivity history = openHistory(3);
+		final SpokesmanGainHistoryActivity history = openHistory(3, "[105]");
 		TextView header = (TextView) history.findViewById(R.id.contact_header_tv);
 		((Spannable) header.getText()).getSpans(0, header.length(), ClickableSpan.class)[0].onClick(header);
 		Intent remark = nextStarted(history);
@@ -85,36 +90,31 @@ public class GainHistoryTest extends SpokesmanTestCase {
 				((Place) remark.getParcelableExtra("extra_places")).getName());
 	}
 
-	/** The history opened on a tab, as the club opens it, once the server's list is shown. */
-	static SpokesmanGainHistoryActivity openHistory(int tab) throws Exception {
+	/** The history opened on a tab, as the club opens it, once that tab's remarks are listed. */
+	static SpokesmanGainHistoryActivity openHistory(int tab, String remarkIds) throws Exception {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SpokesmanGainHistoryActivity.class)
 				.putExtra("gain_history_tab_extra", tab);
 		final SpokesmanGainHistoryActivity history = Robolectric.buildActivity(SpokesmanGainHistoryActivity.class, intent)
 				.setup().get();
-		waitShown(history);
+		waitListed(history, remarkIds);
 		return history;
 	}
 
-	/**
-	 * Selects a tab and waits until its remarks are listed: the screen draws each reply into the tab
-	 * selected when it arrives, and its start sends the first tab's request twice.
-	 */
 	private static void select(final SpokesmanGainHistoryActivity history, int tab, final String remarkIds)
 			throws Exception {
 		history.getActionBar().getTabAt(tab).select();
+		waitListed(history, remarkIds);
+	}
+
+	/**
+	 * Waits until these remarks are listed: the screen draws each reply into the tab selected when it
+	 * arrives, so the first tab's reply can show the selected tab empty before that tab's own reply.
+	 */
+	private static void waitListed(final SpokesmanGainHistoryActivity history, final String remarkIds) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return history.findViewById(R.id.listview).isShown() && remarkIds(history).toString().equals(remarkIds);
-			}
-		});
-	}
-
-	private static void waitShown(final Activity history) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return history.findViewById(R.id.listview).isShown() || history.findViewById(R.id.empty_gain_layout).isShown();
 			}
 		});
 	}

@@ -52,7 +52,7 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 		// The remark's own picture, uploaded as the remark screens do.
 		Intent att = new Intent(mApp, ImageUploadService.class).putExtra("extra_image_uri", Uri.fromFile(attachment).toString())
 				.putExtra("extra_image_identifier", String.valueOf(remark.getId())).putExtra("extra_image_type", "att");
-		Robolectric.buildService(ImageUploadService.class, att).create().startCommand(0, 1);
+		runUpload(att);
 		final Activity success = openSuccess(remark, true);
 
 		success.findViewById(R.id.add_proof_bill_layout).performClick();
@@ -93,7 +93,7 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 	@Test
 	public void historyUploadsAPickedPhoto() throws Exception {
 		logIn("paul@example.com", "paul123");
-		final SpokesmanGainHistoryActivity history = GainHistoryTest.openHistory(2);
+		final SpokesmanGainHistoryActivity history = GainHistoryTest.openHistory(2, "[103]");
 		GainHistoryTest.row(history, SpokesmanMessage.class, 0).findViewById(R.id.add_proof).performClick();
 		choose(R.id.spokesman_image_dialog_pick_layout);
 		Intent chooser = shadowOf(history).getNextStartedActivity();
@@ -152,13 +152,8 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 	private void upload(final long remarkId) throws Exception {
 		Intent started = shadowOf(mApp).getNextStartedService();
 		assertEquals("sp", started.getStringExtra("extra_image_type"));
-		Robolectric.buildService(ImageUploadService.class, started).create().startCommand(0, 1);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return gain(remarkId).get("status").getAsInt() == 1;
-			}
-		});
+		runUpload(started);
+		assertEquals(1, gain(remarkId).get("status").getAsInt());
 		assertEquals(Places.UPLOAD_URLS.get("sp" + remarkId), gain(remarkId).get("imageURL").getAsString());
 	}
 

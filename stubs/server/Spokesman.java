@@ -320,24 +320,29 @@ public final class Spokesman {
 		throw new Fail(404, "Code inconnu");
 	}
 
-	/** spokesman/code/: GET the sponsorship, POST a sponsor's code, PUT {id} reminds an invited friend. */
+	/**
+	 * spokesman/code/: GET the sponsorship, POST a sponsor's code, PUT {id} reminds an invited friend,
+	 * POST {id} removes that friend's invitation and answers as GET.
+	 */
 	private static JsonElement code(JsonObject u, Req r) {
-		if (r.is("GET")) {
-			JsonObject o = status(u);
-			for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("sponsorship").entrySet())
-				o.add(e.getKey(), e.getValue());
-			return o;
-		}
 		JsonObject body = r.body();
-		if (r.is("PUT")) {
+		if (body.has("id")) {
 			JsonObject c = Accounts.byId(num(body, "id"));
 			if (c == null || num(sp(c), "sponsor") != num(u, "id"))
 				throw new Fail(404, "Filleul introuvable");
-			sp(c).addProperty("reminded", now());
-			return arr(java.util.Collections.singletonList(child(u, c)));
+			if (r.is("PUT")) {
+				sp(c).addProperty("reminded", now());
+				return arr(java.util.Collections.singletonList(child(u, c)));
+			}
+			sp(c).remove("sponsor");
+		} else if (!r.is("GET")) {
+			sponsor(u, text(body, "code"));
+			return status(u);
 		}
-		sponsor(u, text(body, "code"));
-		return status(u);
+		JsonObject o = status(u);
+		for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("sponsorship").entrySet())
+			o.add(e.getKey(), e.getValue());
+		return o;
 	}
 
 	/** Makes the member whose code this is the user's sponsor, for the POST above and the sign-up's code. */

@@ -50,8 +50,8 @@ public class SpokesmanInviteListActivity extends BaseActivity implements ProxyLi
 	private ProgressDialog mProgressDialog;
 
 	/**
-	 * -1 means no action is pending. It is set to ACTION_REMIND before the put request so the
-	 * reply can be told apart from the initial load.
+	 * -1 means no action is pending. It is set to ACTION_REMIND or ACTION_DELETE before that
+	 * action's request so the reply can be told apart from the initial load.
 	 */
 	private int mActionRequested = -1;
 	
@@ -217,12 +217,13 @@ public class SpokesmanInviteListActivity extends BaseActivity implements ProxyLi
 				final JSONArray ChildsJsonArray = jObject.getJSONArray(SPOKESMAN_SPONSORSHIP_CHILD_FIELD);
 				
 				mSpokesmanChilds = new ArrayList<SpokesmanChild>(ChildsJsonArray.length());
-				// Children are collected first and handed to the adapter in one call. A parse
-				// error in any entry therefore adds none of them.
+				// Children are collected first and replace the adapter's rows in one call, so the
+				// reply to a delete drops that friend's row. A parse error in any entry therefore
+				// changes none of them.
 				for (int i = 0; i < ChildsJsonArray.length(); i++) 
 					mSpokesmanChilds.add(new SpokesmanChild(ChildsJsonArray.getJSONObject(i))) ;
 
-				mSpokesmanChildsListAdapter.addAll(mSpokesmanChilds);
+				mSpokesmanChildsListAdapter.replace(mSpokesmanChilds);
 				// The footer is visible only when no children came back.
 				if (mSpokesmanChilds.size() > 0) {
 					mFooterListView.setVisibility(View.GONE);
@@ -263,5 +264,15 @@ public class SpokesmanInviteListActivity extends BaseActivity implements ProxyLi
 	@Override
 	public void onChildDeleteRequested(long id) {
 
+		if (mProgressDialog == null) {
+			mProgressDialog = MyCustomProgressDialog.ctor(this);
+		}
+		mProgressDialog.show();
+
+		mActionRequested = ACTION_DELETE;
+		// Sends a post request for this child's id. Its reply is the updated child list, which
+		// comes back through objectDataPrepared.
+		SpokesmanSponsorshipCodeProxy proxy = new SpokesmanSponsorshipCodeProxy(this, this, id, 2);
+		proxy.postRequest(true);
 	}
 }

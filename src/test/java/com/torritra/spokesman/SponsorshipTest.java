@@ -64,6 +64,22 @@ public class SponsorshipTest extends SpokesmanTestCase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" PAUL44 "));
 	}
 
+	/** Paul deletes Léa's invitation: her row leaves the list, and the server no longer has her as his friend. */
+	@Test
+	public void deletedInvitationLeavesTheList() throws Exception {
+		logIn("paul@example.com", "paul123");
+		final SpokesmanInviteListActivity invites = openInvites();
+		friend(invites, "Léa").findViewById(R.id.cancel_btn).performClick();
+		final ListView list = (ListView) invites.findViewById(R.id.listview);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2; // header and footer only
+			}
+		});
+		assertFalse(sp("lea@example.com").has("sponsor")); // what the server lists Paul's friends by
+	}
+
 	/** With no invitation left, sharing is refused. */
 	@Test
 	public void noInvitationLeft() throws Exception {

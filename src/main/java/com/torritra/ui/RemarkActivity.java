@@ -256,7 +256,8 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored for every request code.
+        // Cancelled or failed results are ignored, except the camera's: the URI set for it points
+        // at a file that holds no picture, so it is dropped.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT_REMARK:
@@ -276,6 +277,8 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
 
                 default:
             }
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            mAttachmentUri = null;
         }
 
         super.onActivityResult(requestCode, resultCode, data);

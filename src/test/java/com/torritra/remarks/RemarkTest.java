@@ -49,6 +49,16 @@ public class RemarkTest extends RemarkTestCase {
 		assertFalse(sending.hasExtra(RemarkActivity.EXTRA_ATTACHMENT_URI));
 	}
 
+	/** The camera left without a photo: the remark is sent with no attachment. */
+	@Test
+	public void cancelledCameraSendsNoAttachment() throws Exception {
+		RemarkActivity remark = writeRemark("Torritra", R.id.make_idea, "Un coin lecture serait vraiment apprécié");
+		install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+		shadowOf(remark).receiveResult(attach(remark, 0), Activity.RESULT_CANCELED, null);
+		remark.findViewById(R.id.send_button).performClick();
+		assertFalse(shadowOf(remark).getNextStartedActivity().hasExtra(RemarkActivity.EXTRA_ATTACHMENT_URI));
+	}
+
 	/** An empty text gets its dialog, so does one of four words; neither is sent. */
 	@Test
 	public void emptyOrShortTextIsRefused() throws Exception {

@@ -247,32 +247,30 @@ public class SpokesmanInviteListActivity extends BaseActivity implements ProxyLi
 
 	@Override
 	public void onChildRemindRequested(long id) {
-
-		// The progress dialog is created once and reused for later remind requests.
-		if (mProgressDialog == null) {
-			mProgressDialog = MyCustomProgressDialog.ctor(this);
-		}			
-		mProgressDialog.show();
-
-		mActionRequested = ACTION_REMIND;
 		// Sends a put request for this child's id. Its reply comes back through arrayDataPrepared,
 		// which shows the toast.
-		SpokesmanSponsorshipCodeProxy proxy = new SpokesmanSponsorshipCodeProxy(this, this, id, 1);
-		proxy.putRequest(true);
+		childRequest(id, ACTION_REMIND).putRequest(true);
 	}
 
 	@Override
 	public void onChildDeleteRequested(long id) {
+		// Sends a post request for this child's id. Its reply is the updated child list, which
+		// comes back through objectDataPrepared.
+		childRequest(id, ACTION_DELETE).postRequest(true);
+	}
 
+	/**
+	 * Shows the progress dialog, records the action and returns the proxy for this child. The
+	 * screen's action ids are the proxy's: 1 reminds, 2 deletes.
+	 */
+	private SpokesmanSponsorshipCodeProxy childRequest(long id, int action) {
+		// The progress dialog is created once and reused for later requests.
 		if (mProgressDialog == null) {
 			mProgressDialog = MyCustomProgressDialog.ctor(this);
 		}
 		mProgressDialog.show();
 
-		mActionRequested = ACTION_DELETE;
-		// Sends a post request for this child's id. Its reply is the updated child list, which
-		// comes back through objectDataPrepared.
-		SpokesmanSponsorshipCodeProxy proxy = new SpokesmanSponsorshipCodeProxy(this, this, id, 2);
-		proxy.postRequest(true);
+		mActionRequested = action;
+		return new SpokesmanSponsorshipCodeProxy(this, this, id, action);
 	}
 }

@@ -126,7 +126,7 @@ public class Place implements Parcelable {
         // Optional keys: an absent id gives 0, and absent foursquare_reference, address,
         // postal_code or city give an empty string.
         mId = jsonPlace.optInt(ID);
-        mFoursquareId = jsonPlace.optString(FOURSQUARE_ID);
+        mFoursquareId = jsonPlace.isNull(FOURSQUARE_ID) ? "" : jsonPlace.optString(FOURSQUARE_ID);
         mName = jsonPlace.getString(NAME);
         mAddress = jsonPlace.optString(ADDRESS);
         mPostalCode =jsonPlace.optString(POSTAL_CODE);

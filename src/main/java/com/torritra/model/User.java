@@ -63,9 +63,9 @@ public class User implements Parcelable
 		if(user.has(ID)) mId = user.getLong(ID);
 		if(user.has(FIRST_NAME)) mFirstName = user.getString(FIRST_NAME);
 		// Photo from the profile object, falling back to the top-level picture field
-		mPhotoUrl = user.has(GET_PROFILE) ? user.getJSONObject(GET_PROFILE).getString(PHOTO_URL) : null;
-		// This is null only when get_profile is absent. A get_profile lacking "picture" makes
-		// getString throw instead of falling back. The photo stays null when neither source
+		mPhotoUrl = user.has(GET_PROFILE) && user.getJSONObject(GET_PROFILE).has(PHOTO_URL) ? user.getJSONObject(GET_PROFILE).getString(PHOTO_URL) : null;
+		// This is null when get_profile is absent or lacks "picture", and then the top-level
+		// field is tried. The photo stays null when neither source
 		// exists.
 		if(mPhotoUrl == null) mPhotoUrl = user.has(PHOTO_URL) ? user.getString(PHOTO_URL) : null;
 		if(user.has(EMAIL)) mEmail = user.getString(EMAIL);

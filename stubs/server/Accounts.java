@@ -172,7 +172,7 @@ public final class Accounts {
 		return o;
 	}
 
-	/** //invite/email/{email}/, //invite/sms/{tel}/ or //invite/{email}/{tel}/: the user's invitations. */
+	/** invite/email/{email}/, invite/sms/{tel}/ or invite/{email}/{tel}/: the user's invitations. */
 	private static JsonArray invite(Req r) {
 		JsonObject u = r.user();
 		String a = r.seg(2), b = r.seg(3);

@@ -30,7 +30,7 @@ public class InviteProxy extends AbstractProxy {
 		// With no phone it builds an email invite, with no email an SMS invite, and with both it
 		// adds both segments. At least one value must be non-null. Values are URL-encoded, so "a
 		// b" becomes "a+b".
-		String location = HOST + "api/" + "/invite/";
+		String location = HOST + "api/" + "invite/";
 		try {
 			if (mTel == null)
 				location += "email/" + URLEncoder.encode(mEmail, "utf-8")

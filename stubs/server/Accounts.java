@@ -141,8 +141,7 @@ public final class Accounts {
 		for (String key : new String[] {"first_name", "last_name", "image_url"})
 			if (body.has(key))
 				u.addProperty(key.equals("image_url") ? "picture" : key, str(body, key));
-		// Only the settings form sends the settings maps. The name and photo forms always send
-		// sp_daily_notification false, which leaves the setting as it is.
+		// Only the settings form sends the settings maps and sp_daily_notification.
 		for (String key : new String[] {"push_settings", "mail_settings"})
 			if (body.has(key)) {
 				for (Map.Entry<String, JsonElement> e : body.getAsJsonObject(key).entrySet())

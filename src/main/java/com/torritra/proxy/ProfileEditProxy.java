@@ -126,7 +126,9 @@ public class ProfileEditProxy extends AbstractProxy {
         	obj.put("mail_settings", mailSettings);
         }
         
-        obj.put("sp_daily_notification",this.mSpDailyNotification);
+        if (this.mPushSettings != null) {
+        	obj.put("sp_daily_notification",this.mSpDailyNotification);
+        }
         
         return obj;
     }

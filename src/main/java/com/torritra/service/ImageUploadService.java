@@ -21,6 +21,7 @@ import hugo.weaving.DebugLog;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit.Call;
 
@@ -63,6 +64,11 @@ public class ImageUploadService extends IntentService {
      */
     private ImageUploadEvent mEvent;
 
+    /**
+     * The events fired on the bus for each queued intent
+     */
+    private final Map<Intent, ImageUploadEvent> mEvents = new ConcurrentHashMap<>();
+
     public ImageUploadService() {
         super("ImageUploadService");
         setIntentRedelivery(true);
@@ -85,6 +91,7 @@ public class ImageUploadService extends IntentService {
         // Send the type of service to the bus
         EventBus bus = BusProvider.getInstance();
         mEvent = new ImageUploadEvent(mType, mIdentifier); // Save to object to remove it later
+        mEvents.put(intent, mEvent);
 
         ImageUploadEvents events = bus.getStickyEvent(ImageUploadEvents.class);
         if (events == null) {
@@ -103,18 +110,23 @@ public class ImageUploadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // Upload the image to Cloudinary
+        Uri uri = Uri.parse(intent.getStringExtra(EXTRA_IMAGE_URI));
+        String identifier = intent.getStringExtra(EXTRA_IMAGE_IDENTIFIER);
+        String type = intent.getStringExtra(EXTRA_IMAGE_TYPE);
+        int spokesmanType = intent.getIntExtra(EXTRA_SPOKESMAN_IMAGE_TYPE, -1);
+        ImageUploadEvent event = mEvents.remove(intent);
 
-        Map result = uploadImage(mUri, mIdentifier, mType);
+        Map result = uploadImage(uri, identifier, type);
         String publicID = (String) result.get("public_id");
         RestApi api = ApiProvider.getInstance(getApplicationContext());
         Call<Object> call = null;
-        switch (mType) {
+        switch (type) {
             case "att":
                 call = api.notifyCloudinaryAttachmentUpload(publicID);
                 break;
             case "sp":
                 call = api.notifyCloudinarySpokesmanUpload(publicID,
-                        mSpokesmanType == -1 ? null : (Integer) mSpokesmanType);
+                        spokesmanType == -1 ? null : (Integer) spokesmanType);
                 break;
         }
 
@@ -129,7 +141,7 @@ public class ImageUploadService extends IntentService {
         }
 
         // Decrement spokesman_msg_to_finish if the image is a new spokesman pp
-        if ("sp".equals(mType)) {
+        if ("sp".equals(type)) {
             int spokesmanMsgToFinish = AccountUtils.getSpokesmanMsgToFinishCount(getApplicationContext());
             spokesmanMsgToFinish--;
             AccountUtils.setSpokesmanMsgToFinishCount(getApplicationContext(), spokesmanMsgToFinish);
@@ -138,10 +150,10 @@ public class ImageUploadService extends IntentService {
         // Remove current event from sticky list
         EventBus bus = BusProvider.getInstance();
         ImageUploadEvents events = bus.getStickyEvent(ImageUploadEvents.class);
-        events.remove(mEvent);
+        events.remove(event);
 
         // Fire an event once the upload is done
-        bus.post(new ImageUploadedEvent(mEvent, result));
+        bus.post(new ImageUploadedEvent(event, result));
     }
 
     @Override

@@ -248,6 +248,9 @@ public class ActivityFeedAdapter extends CustomListAdapter<ActivityFeed> {
                     holder.ratingBar.setRating(0);
                     // A recycled row may still be in indicator mode from an already rated remark
                     holder.ratingBar.setIsIndicator(false);
+                    holder.confirmRatingLayout.setVisibility(View.GONE);
+                    holder.ratingValue.setText("-/5");
+                    holder.ratingValueContainer.setBackgroundResource(R.drawable.bg_grey_notate);
                     final NewsItemHolder holder2 = holder;
                     holder.ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
                         @Override
@@ -542,10 +545,11 @@ public class ActivityFeedAdapter extends CustomListAdapter<ActivityFeed> {
             holder.placeReplyRating.setTextColor(place.hasReplyRateWarning() ? mContext.getResources().getColor(R.color.response_middle_rate) : mContext.getResources().getColor(R.color.response_good_rate));
             holder.placeReplyRatingProgress.setProgress((int)place.getReplyRate());
             holder.placeReplyRatingProgress.setProgressDrawable(mContext.getResources().getDrawable(place.hasReplyRateWarning() ? R.drawable.progress_orange_horizontal :  R.drawable.progress_green_horizontal));
-            // A CRM rating of 0 or less leaves this text untouched, so it keeps whatever value the
-            // layout or this row's previous binding gave it.
+            // A CRM rating of 0 or less shows a dash in place of the value.
             if(place.getCrmRating()>0) {
                 holder.placeCrmRatingQuality.setText(place.getCrmRating() + " /5");
+            } else {
+                holder.placeCrmRatingQuality.setText("- /5");
             }
             if(place.getReplyRating()>0) {
                 holder.placeReplyQuality.setText(place.getReplyRating() + " /5");
@@ -555,6 +559,9 @@ public class ActivityFeedAdapter extends CustomListAdapter<ActivityFeed> {
                 // example, 4 becomes 80 and 5 becomes 100.
                 holder.placeReplyQualityProgress.setProgress(place.getReplyRating()*20);
                 holder.placeReplyQualityProgress.setProgressDrawable(mContext.getResources().getDrawable(place.hasReplyRatingWarning() ? R.drawable.progress_orange_horizontal :  R.drawable.progress_green_horizontal));
+            } else {
+                holder.placeReplyQuality.setText("- /5");
+                holder.placeReplyQualityProgress.setVisibility(View.GONE);
             }
 
             holder.ctaFooter.setOnClickListener(new OnClickListener() {
@@ -613,6 +620,8 @@ public class ActivityFeedAdapter extends CustomListAdapter<ActivityFeed> {
             holder.brandReplyRatingProgress.setProgressDrawable(mContext.getResources().getDrawable(brand.hasReplyRateWarning() ? R.drawable.progress_orange_horizontal :  R.drawable.progress_green_horizontal));
             if(brand.getCrmRating()>0) {
                 holder.brandCrmRatingQuality.setText(brand.getCrmRating() + " /5");
+            } else {
+                holder.brandCrmRatingQuality.setText("- /5");
             }
             if(brand.getReplyRating()>0) {
                 holder.brandReplyQuality.setText(brand.getReplyRating() + " /5");
@@ -622,6 +631,9 @@ public class ActivityFeedAdapter extends CustomListAdapter<ActivityFeed> {
                 // the bar, so 3 becomes 60.
                 holder.brandReplyQualityProgress.setProgress(brand.getReplyRating()*20);
                 holder.brandReplyQualityProgress.setProgressDrawable(mContext.getResources().getDrawable(brand.hasReplyRatingWarning() ? R.drawable.progress_orange_horizontal :  R.drawable.progress_green_horizontal));
+            } else {
+                holder.brandReplyQuality.setText("- /5");
+                holder.brandReplyQualityProgress.setVisibility(View.GONE);
             }
         }
         else if (getItemViewType($position) == SMCARD_TYPE) {

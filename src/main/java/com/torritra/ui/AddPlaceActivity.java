@@ -232,7 +232,7 @@ public class AddPlaceActivity extends BaseFragmentActivity implements AdapterVie
 					mZipCode = data.getStringExtra(EXTRA_ZIPCODE);
 					mStreet = data.getStringExtra(EXTRA_STREET);
 					EditText adress = (EditText) findViewById(R.id.adress);
-					if (!mCity.equals("")&&mCity!=null||!mZipCode.equals("")&&mZipCode!=null||!mStreet.equals("")&&mStreet!=null) {
+					if (mCity!=null&&!mCity.equals("")||mZipCode!=null&&!mZipCode.equals("")||mStreet!=null&&!mStreet.equals("")) {
 						if(TorritraTabActivity.DEBUG_LOG) Log.d("torritra", mCity);
 						if(TorritraTabActivity.DEBUG_LOG)Log.d("torritra", mZipCode);
 						if(TorritraTabActivity.DEBUG_LOG)Log.d("torritra", mStreet);

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torritra.R;
 import com.torritra.model.Comment;
@@ -161,11 +162,14 @@ public class AnonymousProfilListActivity extends BaseActivity implements Adapter
 
 
 	/**
-	 * A failure leaves the loading view shown.
+	 * A failure hides the loading view and shows a message; the list is requested again on resume
+	 * while it is empty.
 	 */
 	@Override
 	public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
-		
+		mEmptyView.setVisibility(View.GONE);
+		mListView.setVisibility(View.VISIBLE);
+		Toast.makeText(this, "Erreur de chargement", Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -165,6 +165,17 @@ public class AnonymousUserActivity extends BaseActivity implements ProxyListener
 	}
 	
 	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	/* (non-Javadoc)
 	 * @see android.app.Activity#onSaveInstanceState(android.os.Bundle)
 	 */
 	@Override
@@ -185,6 +196,9 @@ public class AnonymousUserActivity extends BaseActivity implements ProxyListener
 	protected void onRestoreInstanceState(Bundle inState) {
 		if (inState != null) {
 			mProfile = inState.getParcelable(BUNDLE_ANONYMOUS_PROFIL);
+			if (mProfile != null) {
+				objectDataPrepared(new AnonymousUserProxy(this, this, mUser.getId()), mProfile);
+			}
 		}
 	}
 	

@@ -63,8 +63,8 @@ public class ArticleViewerActivity extends BaseActivity implements ProxyListener
 		// overwritten with the result, so this runs only once per activity, either here or from
 		// the proxy callback. The date reads like "05 March 2015" in an English locale.
 		html = String.format(html, mArticle.getTitle(), mFormaterDate.format(mArticle.getPublishedDate()), mArticle.getContent());
-		// Encoding is null because the charset is already given in the MIME type.
-		mWebView.loadData(html, "text/html; charset=UTF-8", null);
+		// The page is passed as plain text with its charset, so no URL decoding is applied to it.
+		mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		homeButtonEnabled(mArticle.getTitle());
 	}
 	

@@ -194,7 +194,7 @@ public class ActivityFeedTest extends AppTestCase {
 		ArticleViewerActivity article = Robolectric.buildActivity(ArticleViewerActivity.class,
 				shadowOf(mHome).getNextStartedActivity()).setup().get();
 		WebView page = (WebView) article.findViewById(R.id.article_webview);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>Bien rédiger sa remarque</h1>"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Bien rédiger sa remarque</h1>"));
 
 		scrollToTheEnd();
 		row = rowOf("brand");

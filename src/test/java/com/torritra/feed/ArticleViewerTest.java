@@ -27,10 +27,10 @@ public class ArticleViewerTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(page).getLastLoadData() != null;
+				return shadowOf(page).getLastLoadDataWithBaseURL() != null;
 			}
 		});
-		String html = shadowOf(page).getLastLoadData().data;
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<h1>Bien rédiger sa remarque</h1>"));
 		assertTrue(html.contains("<div class=\"date\">01 "));
 		assertTrue(html.contains("<p>Soyez précis : dites ce qui s'est passé, quand et où.</p>"));

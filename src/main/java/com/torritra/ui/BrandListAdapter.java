@@ -61,11 +61,13 @@ public class BrandListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// The six extra rows are the section titles. This count matches the four-row slots of
-		// getView only when every list holds exactly three entries: six full lists give 18 + 6 =
-		// 24 positions, covering sections 0 to 5. All six lists must be non-null here, although
-		// getView checks them for null.
-		return mFlopPlaces.size() + mTopPlaces.size() + mFlopNews.size() + mTopNews.size() + mTopReplies.size() + mFlopReplies.size() + 6;
+		// Each section counts its title row plus up to three item rows, as laid out by getView.
+		// All six lists must be non-null here, although getView checks them for null.
+		return sectionRows(mFlopPlaces) + sectionRows(mTopPlaces) + sectionRows(mFlopNews) + sectionRows(mTopNews) + sectionRows(mTopReplies) + sectionRows(mFlopReplies);
+	}
+
+	private int sectionRows(ArrayList<?> list) {
+		return 1 + Math.min(list.size(), 3);
 	}
 
 	@Override
@@ -81,8 +83,13 @@ public class BrandListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each section is a title row followed by up to three item rows
-		int section = position/4;
-		int cell_pos = position%4;
+		int section = 0;
+		int cell_pos = position;
+		ArrayList<?>[] lists = {mTopNews, mTopPlaces, mTopReplies, mFlopNews, mFlopPlaces, mFlopReplies};
+		while (section < 5 && cell_pos >= sectionRows(lists[section])) {
+			cell_pos -= sectionRows(lists[section]);
+			section++;
+		}
 		// A new view is inflated on every call and convertView is never reused. Because of this,
 		// fields left untouched by a setter keep their layout defaults, with no stale data from
 		// another row.

@@ -1,6 +1,7 @@
 package com.torritra.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torritra.AppTestCase;
 import com.torritra.R;
 import com.torritra.model.News;
@@ -25,7 +27,10 @@ import com.torritra.ui.TorritraTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Iterator;
 import java.util.concurrent.Callable;
+
+import server.Places;
 
 public class BrandTest extends AppTestCase {
 
@@ -46,6 +51,19 @@ public class BrandTest extends AppTestCase {
 		assertEquals("Merci Hugo, nous transmettons à l'équipe !", text(row(10), R.id.content_textview));
 		for (int i = 1; i < 25; i++)
 			row(i);
+	}
+
+	/** A brand whose places hold no remark yet shows each title and its places, with no empty row. */
+	@Test
+	public void brandWithoutRemarksShowsEveryRow() throws Exception {
+		for (Iterator<JsonObject> remarks = Places.REMARKS.iterator(); remarks.hasNext();)
+			if (remarks.next().get("place").getAsInt() >= 3)
+				remarks.remove();
+		open();
+		assertEquals(13, mList.getCount());
+		for (int i = 1; i < 13; i++)
+			assertNotNull(row(i));
+		assertEquals("Flop 3 des réponses Horizon", text(row(12), R.id.title_textview));
 	}
 
 	/** The lists' rows open the place's news, the remark, and its author. */

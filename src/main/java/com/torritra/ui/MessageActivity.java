@@ -16,6 +16,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torritra.R;
 import com.torritra.model.CommentThread;
@@ -230,7 +231,7 @@ OnItemClickListener, MessageAdapterListener, ProxyListener {
 	}
 
 	private void sendForm(String commentText, int category) {
-		if(commentText.length() != 0) {
+		if(commentText.length() != 0 && mThread != null) {
 			final SendMessageProxy proxy = new SendMessageProxy(this, this, mThread.getId(), commentText);
 			proxy.postRequest(true);
 		}
@@ -297,6 +298,11 @@ OnItemClickListener, MessageAdapterListener, ProxyListener {
 
 	@Override
 	public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
-		// nothing to do
+		// stop the loading view when the thread could not be loaded
+		if (proxy instanceof ThreadProxy) {
+			mEmptyView.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+			Toast.makeText(this, "Impossible de charger la discussion", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

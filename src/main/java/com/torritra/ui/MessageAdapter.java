@@ -116,6 +116,7 @@ public class MessageAdapter extends CustomListAdapter<Remark>  {
 			holder.hourContainer.setGravity(Gravity.RIGHT);
 			holder.textMsg.setTextColor(mContext.getResources().getColor(R.color.white));
 			holder.ratingSection.setVisibility(View.VISIBLE);
+			holder.confirmRatingLayout.setVisibility(View.GONE);
 			
 			// Only whole stars can be picked, so ratings shown as "n/5" lose no fraction.
 			holder.ratingBar.setStepSize(1);
@@ -127,6 +128,9 @@ public class MessageAdapter extends CustomListAdapter<Remark>  {
 				// -1 marks a remark the user has not rated. The bar restarts at 0 and accepts user
 				// input through MyRatingBarListener.
 				holder.ratingBar.setRating(0);
+				holder.ratingValue.setText("-/5");
+				holder.ratingValueContainer.setBackgroundResource(R.drawable.bg_grey_notate);
+				holder.ratingBar.setIsIndicator(false);
 				holder.ratingBar.setOnRatingBarChangeListener(new MyRatingBarListener(holderCopy, comment));
 				
 			}else{

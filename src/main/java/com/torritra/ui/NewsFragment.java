@@ -385,10 +385,10 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                 
                 try{
                     int tag = (Integer) getActivity().getActionBar().getSelectedTab().getTag();
-                    // Any tag other than recent resets the popular counter, including top 25.
+                    // Only the paging tabs reset their own counter. Top 25 has no paging.
                     if (tag == AGORA_RECENT){
                         mPageRecents = 0;
-                    }else {
+                    }else if (tag == AGORA_POPULAR){
                         mPagePopular = 0;
                     }
                     
@@ -465,10 +465,10 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                         mbannerClosedState = mSharedPrefs.getBoolean(BANNER_IS_CLOSED, false);
                         if (!mbannerClosedState) {
                             mListView.addHeaderView(mHeaderView, null, false);
-                            // The banner views are looked up only after the header is attached to
-                            // the list.
-                            mCloseBanner = (ImageView) getView().findViewById(R.id.close_banner);
-                            mBannerText = (TextView) getView().findViewById(R.id.banner_text);
+                            // The banner views are looked up in the header view itself, which is
+                            // not yet laid out in the list.
+                            mCloseBanner = (ImageView) mHeaderView.findViewById(R.id.close_banner);
+                            mBannerText = (TextView) mHeaderView.findViewById(R.id.banner_text);
                             mCloseBanner.setOnClickListener(new View.OnClickListener() {
                                 
                                 @Override

@@ -44,7 +44,13 @@ public class NewsOfPlaceActivity extends BaseActivity implements
 	private LoadingEmptyView		mEmptyListView;
 
 	@Override
-	public void onFailure(AbstractProxy proxy, final int statusCodeHttpResponse) {}
+	public void onFailure(AbstractProxy proxy, final int statusCodeHttpResponse) {
+		if (proxy instanceof NewsProxy) {
+			mEmptyListView.setVisibility(View.GONE);
+			mEmptyView.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.GONE);
+		}
+	}
 
 	private Place		mPlace;
 	private View		mEmptyView			= null;

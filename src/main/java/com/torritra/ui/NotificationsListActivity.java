@@ -26,6 +26,8 @@ import java.util.ArrayList;
 public class NotificationsListActivity extends BaseActivity implements ProxyListener, AdapterView.OnItemClickListener {
 
 	public final static String		BUNDLE_NOTIFICATIONS	= "bundle_notifications";
+	private final static String		BUNDLE_PAGE			= "bundle_page";
+	private final static String		BUNDLE_NO_MORE		= "bundle_no_more";
 	private NotificationsProxy		mNotificationsProxy	= null;
 	private ListView				mListView				= null;
 	private LoadingEmptyView		mEmptyView;
@@ -120,6 +122,8 @@ public class NotificationsListActivity extends BaseActivity implements ProxyList
 
 		outState.putParcelableArrayList(BUNDLE_NOTIFICATIONS,
 			mNotificationsListAdapter.getItems());
+		outState.putInt(BUNDLE_PAGE, mPage);
+		outState.putBoolean(BUNDLE_NO_MORE, mNoMoreItemToLoad);
 	}
 
 	@Override
@@ -130,6 +134,11 @@ public class NotificationsListActivity extends BaseActivity implements ProxyList
 		ArrayList<Notification> notifications = inState.getParcelableArrayList(BUNDLE_NOTIFICATIONS);
 
 		mNotificationsListAdapter.replace(notifications);
+		mPage = inState.getInt(BUNDLE_PAGE, 0);
+		mNoMoreItemToLoad = inState.getBoolean(BUNDLE_NO_MORE, false);
+		if (mNoMoreItemToLoad) {
+			mFooterView.setVisibility(View.GONE);
+		}
 		mEmptyView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
 	}
@@ -184,6 +193,13 @@ public class NotificationsListActivity extends BaseActivity implements ProxyList
 
 	@Override
 	public void onFailure(AbstractProxy proxy, final int statusCodeHttpResponse) {
+		// Step back so the next scroll load requests the failed page again.
+		loadingMore = false;
+		mPage--;
+		if (mPage < 0) {
+			mEmptyView.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class NotificationsListAdapter extends CustomListAdapter<Notification> {
 		boolean rowInflated = false;
 		View currentView = null;
 
-		// Each row is inflated anew. Only the "square" and "circle" image types produce a row.
-		if (notification.getImageType().equals("square")) {
+		// Each row is inflated anew. The "circle" image type gets a rounded logo; any other type a square one.
+		if (!notification.getImageType().equals("circle")) {
 			if (!rowInflated) {
 				currentView = mInflater.inflate(R.layout.notification_row, parent, false);
 				mImageLogoIv = (SmartImageView) currentView.findViewById(R.id.logo);

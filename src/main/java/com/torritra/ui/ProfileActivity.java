@@ -394,12 +394,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	
 	/**
-	 * Fixed six-row menu whose row meaning depends on spokesman status; see onItemClick for the
+	 * Fixed seven-row menu whose row meaning depends on spokesman status; see onItemClick for the
 	 * matching click handling.
 	 */
 	private class ProfileListAdapter extends CustomListAdapter {
 		
-		private static final int LENGTH = 6;
+		private static final int LENGTH = 7;
 		private LayoutInflater mInflate = null;
 		private Context mContext;
 		

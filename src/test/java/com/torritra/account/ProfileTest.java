@@ -2,6 +2,7 @@ package com.torritra.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.Callable;
 import server.Accounts;
 import server.Feed;
 import server.Places;
+import server.Spokesman;
 
 /** The profile screen, opened from the drawer; the screen is tall enough to show all its rows. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -85,7 +87,7 @@ public class ProfileTest extends AccountTestCase {
 		assertEquals("Dupont", text(profile, R.id.lastname_textview));
 	}
 
-	/** Each notification switch is stored on the server and read back; "publish on Facebook" stays on the phone. */
+	/** Each notification switch is stored on the server and read back; "publish on Facebook" stays on the phone; a spokesman's daily reminder is stored. */
 	@Test
 	public void switchesAreStoredAndReadBack() throws Exception {
 		ProfileActivity profile = openProfile("paul@example.com", "paul123");
@@ -116,16 +118,27 @@ public class ProfileTest extends AccountTestCase {
 		assertTrue(switches.findViewWithTag("6").isSelected());
 		assertTrue(user.getAsJsonObject("mail_settings").get("likes").getAsBoolean());
 		assertFalse(row(again, 3).findViewById(R.id.ico_facebook_share).isSelected());
+
+		View reminder = row(again, 4).findViewById(R.id.ico_facebook_share);
+		assertTrue(reminder.isSelected());
+		reminder.performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Spokesman.sp(user).has("daily_update") && !Spokesman.sp(user).get("daily_update").getAsBoolean();
+			}
+		});
 	}
 
-	/** The rows say what they do: the sponsor code, the share chooser, the terms page, and a remark about the app on its own place. */
+	/** The rows say what they do: the sponsor code, the Facebook toggle, the share chooser, the terms page, and a remark about the app on its own place. */
 	@Test
 	public void shareTermsAndRemarkAboutTheApp() throws Exception {
 		ProfileActivity profile = openProfile("marie@example.com", "marie123");
 
-		assertEquals("Conditions d'utilisation", ((TextView) row(profile, 4).findViewById(R.id.title_view)).getText().toString());
+		assertNotNull(row(profile, 4).findViewById(R.id.ico_facebook_share));
+		assertEquals("Conditions d'utilisation", ((TextView) row(profile, 5).findViewById(R.id.title_view)).getText().toString());
 		assertEquals("Vous avez un code de parrainage ?", ((TextView) row(profile, 2).findViewById(R.id.title_view)).getText().toString());
-		tap(profile, 4);
+		tap(profile, 5);
 		Intent terms = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, terms.getAction());
 		assertEquals("http://remarkly.example/api/cgu/iphone/", terms.getDataString());
@@ -149,8 +162,8 @@ public class ProfileTest extends AccountTestCase {
 	@Test
 	public void logOutReturnsToOnboarding() throws Exception {
 		ProfileActivity profile = openProfile("marie@example.com", "marie123");
-		assertEquals("Se déconnecter", ((TextView) row(profile, 5).findViewById(R.id.title_view)).getText().toString());
-		tap(profile, 5);
+		assertEquals("Se déconnecter", ((TextView) row(profile, 6).findViewById(R.id.title_view)).getText().toString());
+		tap(profile, 6);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Voulez-vous vous déconnecter ?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

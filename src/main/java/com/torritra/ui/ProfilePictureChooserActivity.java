@@ -212,7 +212,7 @@ public class ProfilePictureChooserActivity extends BaseActivity implements Adapt
 	{
 		// File.createTempFile adds its own random part to the name, so two captures within the
 		// same second still get separate files.
-		String timeStamp = SimpleDateFormat.getDateTimeInstance().format(new Date());
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp + "_";
 		File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		File image = null;
@@ -253,6 +253,7 @@ public class ProfilePictureChooserActivity extends BaseActivity implements Adapt
 				Toast.makeText(ProfilePictureChooserActivity.this, "Fichier image invalide, veuillez réessayer plus tard",
 						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+				return;
 			}
 			// One dialog is created on first use and reused for later uploads.
 			if (mProgressDialog == null)

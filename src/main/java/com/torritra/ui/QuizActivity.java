@@ -45,6 +45,7 @@ public class QuizActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	private int mCount = 0;
 	private int mTotalCount = 0;
 	private boolean mIsRetrieving = false;
+	private boolean mSwitchPending = false;
 
 	LinearLayout mEmptyQuiz, mLoadingQuiz;
 
@@ -166,12 +167,16 @@ public class QuizActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	@Override
 	public void onChoiceValidate() {
 		// The hidden page is filled with the next question first. It slides in 500 ms later.
+		if (mSwitchPending)
+			return;
+		mSwitchPending = true;
 		QuestionView qView = (QuestionView)mViewSwitcher.getNextView(); 
 		setupQuestionView(qView, ++mCount);
 		Handler handler =new Handler(); 				
 		handler.postDelayed(new Runnable(){ 
 			public void run() {
 				mViewSwitcher.showNext();
+				mSwitchPending = false;
 			} 
 		}, 500 ); 
 		// Once the last question is validated, mCount equals the size and the quiz is sent. This

@@ -23,7 +23,7 @@ import server.Places;
 
 public class QuizTest extends RemarkTestCase {
 
-	/** From the remark screen's quiz button: a single choice, two of a multiple choice, a scale; the answers are stored. */
+	/** From the remark screen's quiz button: a single choice, two of a multiple choice, a scale tapped twice; the answers are stored once. */
 	@Test
 	public void quizAnswersAreSent() throws Exception {
 		RemarkActivity remark = openRemark("Boulangerie du Port");
@@ -45,7 +45,9 @@ public class QuizTest extends RemarkTestCase {
 		choices(multiple).getChildAt(2).performClick();
 		multiple.findViewById(R.id.next_button).performClick();
 		idleFor(500);
-		((ViewGroup) choices(question(switcher, "(3/3)")).getChildAt(0)).getChildAt(3).performClick();
+		View scale = ((ViewGroup) choices(question(switcher, "(3/3)")).getChildAt(0)).getChildAt(3);
+		scale.performClick();
+		scale.performClick();
 		idleFor(500);
 
 		waitUntil(new Callable<Boolean>() {
@@ -54,6 +56,7 @@ public class QuizTest extends RemarkTestCase {
 				return quiz.isFinishing();
 			}
 		});
+		assertEquals(1, Places.QUIZ_ANSWERS.size());
 		JsonObject sent = Places.QUIZ_ANSWERS.get(0);
 		assertEquals(1, sent.get("user").getAsLong());
 		assertEquals("[{\"11\":[112]},{\"12\":[121,123]},{\"13\":[4]}]", sent.get("answers").toString());

@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity {
 		mSearchFieldPlace.setFilters(FilterArray);
 
         // Get the extras (if there are any)
-        String _remarkContent = (String) (Object) getIntent().getParcelableExtra("comment_content");
+        String _remarkContent = getIntent().getStringExtra("comment_content");
 		if(_remarkContent!=null){
             mSearchFieldPlace.setText(_remarkContent);
         }
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity {
 							// Only the first geocoder match is used.
 							addressList = coder.getFromLocationName(locationAddress, 1);
 
-							if (addressList.size() > 0) {
+							if (addressList != null && addressList.size() > 0) {
 								Address location = addressList.get(0);
 								double lat = location.getLatitude();
                                 double lon = location.getLongitude();
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 
 		 // Runs on every resume, so a comment_content extra replaces whatever was typed before the
 		 // pause.
-		 String _remarkContent = (String) (Object) getIntent().getParcelableExtra("comment_content");
+		 String _remarkContent = getIntent().getStringExtra("comment_content");
 		 if(_remarkContent!=null){
 	            mSearchFieldPlace.setText(_remarkContent);
 	        }

@@ -23,8 +23,8 @@ import java.util.Locale;
 public class SpokesmanChildsListAdapter extends CustomListAdapter<SpokesmanChild>{
 
 	/**
-	 * Compared against SpokesmanChild.getStatus(). STATUS_NONE and STATUS_SIGNED_IN have no branch
-	 * in getView.
+	 * Compared against SpokesmanChild.getStatus(). STATUS_NONE and STATUS_SIGNED_IN share the last
+	 * branch of getView.
 	 */
 	public static final int STATUS_NONE = 0;
 	public static final int STATUS_USED = 1;
@@ -92,7 +92,7 @@ public class SpokesmanChildsListAdapter extends CustomListAdapter<SpokesmanChild
 		holder.icon.setImageUrl(ImageUtils.getResizedImageUrl(mContext, 60, user.getPhotoUrl()));
 		
 		// Rows are recycled, so each branch sets the visibility of both the amount view and the
-		// reminder view. A status with no branch keeps whatever the reused row showed before.
+		// reminder view. Any other status clears what the reused row showed before.
 		if(child.getStatus() == STATUS_USED){
 			holder.status.setTextColor(mContext.getResources().getColor(R.color.grey_medium));
 			holder.status.setText(user.getFirstName() + " " + mContext.getResources().getString(R.string.used_your_code_on) + " " + mFormater.format(child.getCreatedDate()) + " " + mContext.getResources().getString(R.string.but_isnot_spekesman_yet));
@@ -112,6 +112,12 @@ public class SpokesmanChildsListAdapter extends CustomListAdapter<SpokesmanChild
 			holder.unitAmountTv.setVisibility(View.VISIBLE);
 			holder.unitAmountTv.setText(String.format("%.0f", AccountUtils.getSpokesmanUnitFatherAmount(mContext))+ " €");
 			holder.remindChildBtn.setVisibility(View.GONE);
+		}else{
+			holder.status.setText("");
+			holder.status.setTextColor(mContext.getResources().getColor(R.color.grey_medium));
+			holder.unitAmountTv.setText("");
+			holder.unitAmountTv.setVisibility(View.GONE);
+			holder.remindChildBtn.setVisibility(View.VISIBLE);
 		}
 		
 		

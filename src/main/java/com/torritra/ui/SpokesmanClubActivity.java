@@ -15,11 +15,13 @@ public class SpokesmanClubActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		if (savedInstanceState == null) {
 		SpokesmanClubFragment spokesmanClubFragment = new SpokesmanClubFragment();
 		FragmentManager spokesmanClubFragmentManager = getFragmentManager();
 		spokesmanClubFragmentManager
 		.beginTransaction()
 		.add(android.R.id.content, spokesmanClubFragment).commit();
+		}
 		
 		homeButtonEnabled("CLUB PORTE-PAROLES");
 	}

@@ -255,7 +255,7 @@ public class SpokesmanGainHistoryActivity extends BaseActivity implements Action
                 String greyText = "Ces remarques n'ont pas pu d\u00e9clencher de gains. Des questions? ";
                 String blueText = "Contactez Avisly !";
 
-                HeaderTv.setText(greyText + blueText);
+                HeaderTv.setText(greyText + blueText, TextView.BufferType.SPANNABLE);
 
                 Spannable txt = (Spannable)HeaderTv.getText();
                 HeaderTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -499,7 +499,9 @@ public class SpokesmanGainHistoryActivity extends BaseActivity implements Action
      */
     @Override
     public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
-
+        if(proxy instanceof SpokesmanHistoryProxy){
+            SetEmptyGain(mActionBar.getSelectedTab());
+        }
     }
 
     @Override
@@ -652,7 +654,7 @@ public class SpokesmanGainHistoryActivity extends BaseActivity implements Action
      */
     private File createImageFile(){
         // Create an image file name
-        final String timeStamp = SimpleDateFormat.getDateTimeInstance().format(new Date());
+        final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         final String imageFileName = "JPEG_" + timeStamp + "_";
         final File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = null;

@@ -102,7 +102,10 @@ public class SpokesmanOnboardingPageFragment extends Fragment {
             AnimatorSet animatorSet = new AnimatorSet();
             // In an AnimatorSet builder every with/after call is relative to the animator passed
             // to play(), not to the previous call in the chain.
-            animatorSet.play(layoutTopAnimator).with(layoutBottomAnimator).after(700).after(scaleXAnimator).with(scaleYAnimator).after(alphaAnimator).after(200).after(alphaAnimator0).with(alphaAnimator0Y);
+            animatorSet.play(layoutTopAnimator).with(layoutBottomAnimator).after(700).after(scaleXAnimator);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator).after(alphaAnimator);
+            animatorSet.play(alphaAnimator).after(200).after(alphaAnimator0);
+            animatorSet.play(alphaAnimator0).with(alphaAnimator0Y);
             animatorSet.start();
         }//if()
         else if(pageNumber == 1){
@@ -167,7 +170,10 @@ public class SpokesmanOnboardingPageFragment extends Fragment {
             notifAlphaAnimator.setDuration(400);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(notifAlphaAnimator).after(1000).after(scaleXAnimator).with(scaleYAnimator).after(300).after(alphaAnimator).after(alphaAnimator0).with(alphaAnimator0Y);
+            animatorSet.play(notifAlphaAnimator).after(1000).after(scaleXAnimator);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator).after(300).after(alphaAnimator);
+            animatorSet.play(alphaAnimator).after(alphaAnimator0);
+            animatorSet.play(alphaAnimator0).with(alphaAnimator0Y);
             animatorSet.start();
         }//elseif()
     }//animate()

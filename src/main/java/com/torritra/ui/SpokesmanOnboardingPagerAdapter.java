@@ -3,6 +3,7 @@ package com.torritra.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.torritra.ui.views.CustomViewPager;
 
@@ -29,20 +30,41 @@ public class SpokesmanOnboardingPagerAdapter extends FragmentStatePagerAdapter i
 		}//if()
 		
 		SpokesmanOnboardingPageFragment spokesmanOnboardingPageFragment;
-		// Pages are appended in request order. The list index matches the position only while
-		// positions are first requested in increasing order without gaps.
-		if(position<fragments.size()){
+		// Pages are kept at their position. Pages restored from saved state are added in
+		// instantiateItem.
+		if(position<fragments.size() && fragments.get(position)!=null){
 			spokesmanOnboardingPageFragment = fragments.get(position);
 		}//if()
 		else{
 			spokesmanOnboardingPageFragment = SpokesmanOnboardingPageFragment.create(position);
 			// The adapter, not the activity, is each page's listener.
 			spokesmanOnboardingPageFragment.setListener(this);
-			fragments.add(spokesmanOnboardingPageFragment);
+			putFragment(position, spokesmanOnboardingPageFragment);
 		}//else
 		
 		return spokesmanOnboardingPageFragment;
 	}//getItem()
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if(item instanceof SpokesmanOnboardingPageFragment){
+			SpokesmanOnboardingPageFragment page = (SpokesmanOnboardingPageFragment) item;
+			page.setListener(this);
+			putFragment(position, page);
+		}//if()
+		return item;
+	}//instantiateItem()
+
+	private void putFragment(int position, SpokesmanOnboardingPageFragment page) {
+		if(fragments==null){
+			fragments = new ArrayList<SpokesmanOnboardingPageFragment>();
+		}//if()
+		while(fragments.size()<=position){
+			fragments.add(null);
+		}//while()
+		fragments.set(position, page);
+	}//putFragment()
 
 	@Override
 	public int getCount() {

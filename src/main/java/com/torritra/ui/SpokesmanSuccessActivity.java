@@ -66,6 +66,11 @@ public class SpokesmanSuccessActivity extends BaseActivity implements SpokesmanI
 		mRemarkHasPic = getIntent().getBooleanExtra("message_has_pic_extra", false);
 		mPlace = getIntent().getParcelableExtra("place_extra");
 
+		if (savedInstanceState != null) {
+			mAttachmentUri = savedInstanceState.getParcelable("attachment_uri");
+			mSpokesmanImageType = savedInstanceState.getInt("spokesman_image_type", mSpokesmanImageType);
+		}
+
 		// Formatted with the default locale: 1.5 gives "1,50" under French and "1.50" under
 		// English.
 		succesLabelTv.setText("Remportez vos " + 
@@ -118,6 +123,13 @@ public class SpokesmanSuccessActivity extends BaseActivity implements SpokesmanI
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("attachment_uri", mAttachmentUri);
+		outState.putInt("spokesman_image_type", mSpokesmanImageType);
 	}
 
 	/**

@@ -178,6 +178,15 @@ public class SpokesmanVerifyChildCodeActivity extends BaseActivity implements Pr
         // This value decides the result code in finishActivity; until a response arrives it stays
         // false.
         mSetChildCodeStatus=(Boolean)data;
+        if(!mSetChildCodeStatus){
+            // A rejected code returns to the input view so the user can enter another one.
+            mSetChildCodeLayout.setVisibility(View.VISIBLE);
+            mResponseLayout.setVisibility(View.GONE);
+            mProgressDialogLayout.setVisibility(View.GONE);
+            mSetChildDescriptionTv.setTextColor(getResources().getColor(R.color.red_popup_description));
+            mSetChildDescriptionTv.setText(R.string.invalid_code);
+            return;
+        }
         mSetChildCodeLayout.setVisibility(View.GONE);
         mResponseLayout.setVisibility(View.VISIBLE);
         mProgressDialogLayout.setVisibility(View.GONE);

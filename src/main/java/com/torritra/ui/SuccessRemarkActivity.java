@@ -92,6 +92,8 @@ public class SuccessRemarkActivity extends BaseFragmentActivity implements QuizL
 
     private boolean mRemarkSent = false;
 
+    private boolean mRemarkRequested = false;
+
     private boolean mDelayedTimerFinished = false;
 
     private boolean mSuccessSlideShown = false;
@@ -176,7 +178,8 @@ public class SuccessRemarkActivity extends BaseFragmentActivity implements QuizL
     protected void onResume() {
         super.onResume();
         //first launch: we had to set the remark
-        if (!mRemarkSent) {
+        if (!mRemarkSent && !mRemarkRequested) {
+            mRemarkRequested = true;
             mSuccesLoadingLayout.setVisibility(View.VISIBLE);
             mSuccesProgress.startAnimation();
             mSuccesLayout.setVisibility(View.GONE);

@@ -128,8 +128,14 @@ public abstract class RemarkTestCase extends AppTestCase {
 		shadowOf(remark).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
-	/** Once the screen has the place's questions, which it fetches as it opens, taps send and opens the sending screen. */
+	/** Taps send and opens the sending screen. */
 	protected static SuccessRemarkActivity send(final RemarkActivity remark) throws Exception {
+		tapSend(remark);
+		return next(remark, SuccessRemarkActivity.class);
+	}
+
+	/** Taps send once the screen has the place's questions, which it fetches as it opens. */
+	protected static void tapSend(final RemarkActivity remark) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -137,7 +143,6 @@ public abstract class RemarkTestCase extends AppTestCase {
 			}
 		});
 		remark.findViewById(R.id.send_button).performClick();
-		return next(remark, SuccessRemarkActivity.class);
 	}
 
 	/** Waits until the server has stored a remark beyond the given count, and returns it. */

@@ -17,13 +17,17 @@ import com.torritra.ui.RemarkActivity;
 import com.torritra.ui.SuccessRemarkActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import server.Backend;
 import server.Places;
 
 public class SendRemarkTest extends RemarkTestCase {
@@ -53,6 +57,22 @@ public class SendRemarkTest extends RemarkTestCase {
 		String publicId = "att" + sent.get("id").getAsLong();
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Places.UPLOADS.get(publicId));
 		assertEquals(Places.UPLOAD_URLS.get(publicId), sent.get("image_attached").getAsString());
+	}
+
+	/** Leaving the sending screen and coming back before the server's reply sends the remark once. */
+	@Test
+	public void leavingAndComingBackSendsTheRemarkOnce() throws Exception {
+		RemarkActivity remark = writeRemark("Horizon Gare", R.id.give_thanks, "Merci pour le conseil avisé du vendeur");
+		final int remarks = Places.REMARKS.size();
+		tapSend(remark);
+		ActivityController<SuccessRemarkActivity> sending = Robolectric.buildActivity(SuccessRemarkActivity.class,
+				shadowOf(remark).getNextStartedActivity()).create().start().resume();
+		sending.pause().resume();
+		stored(remarks);
+		idleFor(5000);
+		assertEquals("Remarque envoyée !", text(sending.get(), R.id.status_send_remark_title));
+		assertEquals(remarks + 1, Places.REMARKS.size());
+		assertEquals(1, Collections.frequency(Backend.REQUESTS, "/api/comments/post/"));
 	}
 
 	/** A refused send gets the retry dialog; retrying once the account is right sends the remark. */

@@ -229,5 +229,12 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
+        if (loadingMore) {
+            loadingMore = false;
+            mPage--;
+        } else if (mPage == 0) {
+            mEmptyView.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+        }
     }
 }

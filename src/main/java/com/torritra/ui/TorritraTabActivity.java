@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -274,12 +275,12 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		// exactly one header.
 		if (mDrawerList.getHeaderViewsCount() == 0) {
 			mDrawerList.addHeaderView(mHeaderView);
-			View isSpokesmanView = mHeaderView.findViewById(R.id.spokesman_imageview);
-			if (AccountUtils.getSpokesmanStatus(this) == 3) {
-				isSpokesmanView.setVisibility(View.VISIBLE);
-			} else {
-				isSpokesmanView.setVisibility(View.GONE);
-			}
+		}
+		View isSpokesmanView = mHeaderView.findViewById(R.id.spokesman_imageview);
+		if (AccountUtils.getSpokesmanStatus(this) == 3) {
+			isSpokesmanView.setVisibility(View.VISIBLE);
+		} else {
+			isSpokesmanView.setVisibility(View.GONE);
 		}
 	}
 
@@ -330,9 +331,9 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 					mSpokesmanFooterView.setVisibility(View.GONE);
 				}
 				
-				// The header is removed and re-added so that the spokesman badge visibility in
-				// addHeaderView follows the current status.
-				if (mDrawerList.getHeaderViewsCount() == 1) {
+				// The header is removed and re-added where the platform allows it, and
+				// addHeaderView makes the spokesman badge visibility follow the current status.
+				if (mDrawerList.getHeaderViewsCount() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mDrawerList.removeHeaderView(mHeaderView);
 				}
 				addHeaderView();
@@ -494,12 +495,13 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 				selectNewHome();
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					// Long.parseLong throws NumberFormatException for a non-numeric segment, and
-					// nothing here catches it.
-					long news_id = Long.parseLong(news_string);
-					Intent nintent = new Intent(this, RemarkDetailsActivity.class);
-					nintent.putExtra( EXTRA_NEWS_DETAIL_ID, news_id );
-					startActivity(nintent);
+					// A non-numeric segment opens no detail screen.
+					try {
+						long news_id = Long.parseLong(news_string);
+						Intent nintent = new Intent(this, RemarkDetailsActivity.class);
+						nintent.putExtra( EXTRA_NEWS_DETAIL_ID, news_id );
+						startActivity(nintent);
+					} catch (NumberFormatException e) {}
 				}
 			} else	if( type.equals("top") ) {
 				selectNewHome();
@@ -507,10 +509,12 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 
 				if (uri.getPathSegments().size()>0) {
 					String thread_string = uri.getPathSegments().get(0);
-					long thread_id = Long.parseLong(thread_string);
-					Intent nintent = new Intent(this, MessageActivity.class);
-					nintent.putExtra( "extra_thread_id", thread_id );
-					startActivity(nintent);
+					try {
+						long thread_id = Long.parseLong(thread_string);
+						Intent nintent = new Intent(this, MessageActivity.class);
+						nintent.putExtra( "extra_thread_id", thread_id );
+						startActivity(nintent);
+					} catch (NumberFormatException e) {}
 				} else {  
 
 					// A message link without a thread id shows the thread list in place instead of
@@ -522,19 +526,23 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 			} else if(type.equals("brand")) {
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					long brand_id = Long.parseLong(news_string);
-					Intent nintent = new Intent(this, BrandActivity.class);
-					nintent.putExtra( EXTRA_BRAND_ID, brand_id );
-					startActivity(nintent);
+					try {
+						long brand_id = Long.parseLong(news_string);
+						Intent nintent = new Intent(this, BrandActivity.class);
+						nintent.putExtra( EXTRA_BRAND_ID, brand_id );
+						startActivity(nintent);
+					} catch (NumberFormatException e) {}
 				}
 			} else if(type.equals("article")) {
 
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					long article_id = Long.parseLong(news_string);
-					Intent nintent = new Intent(this, ArticleViewerActivity.class);
-					nintent.putExtra( EXTRA_ARTICLE_ID, article_id );
-					startActivity(nintent);
+					try {
+						long article_id = Long.parseLong(news_string);
+						Intent nintent = new Intent(this, ArticleViewerActivity.class);
+						nintent.putExtra( EXTRA_ARTICLE_ID, article_id );
+						startActivity(nintent);
+					} catch (NumberFormatException e) {}
 				}
 			} else if(type.equals("sp")) {
 				if (uri.getPathSegments().size()>0) {

@@ -49,6 +49,9 @@ public class EmptyView extends LinearLayout
 		mImage = (ImageView) findViewById(R.id.image);
 		mEmptyMessageId = idEmpty;
 		mErrorMessageId = idError;
+		mOnEmptyClickListener = onEmptyStateClickListener;
+		mOnErrorClickListener = onErrorStateClickListener;
+		mOnLoadingClickListener = onLoadingStateClickListener;
 
 		
 		setOrientation(LinearLayout.VERTICAL);
@@ -77,6 +80,9 @@ public class EmptyView extends LinearLayout
 		mTextView = (TextView) findViewById(R.id.empty_textview);
 		mImage = (ImageView) findViewById(R.id.image);
 
+		mOnEmptyClickListener = onEmptyStateClickListener;
+		mOnErrorClickListener = onErrorStateClickListener;
+		mOnLoadingClickListener = onLoadingStateClickListener;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
 		// Indices 0, 1 and 2 follow the order of R.styleable.EmptyView. Unset messages fall back
 		// to the default strings.

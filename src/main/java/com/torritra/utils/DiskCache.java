@@ -136,7 +136,7 @@ public abstract class DiskCache<KeyT, ValT> {
      */
     private void cacheToDisk(KeyT key, ValT value) {
         // I/O errors are printed and swallowed. put() still returns the value.
-        File file = new File(diskCacheDirectory + "/" + key);
+        File file = getFileForKey(key);
         try {
             file.createNewFile();
             file.deleteOnExit();

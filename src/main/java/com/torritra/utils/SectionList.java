@@ -27,6 +27,7 @@ public class SectionList {
 
 	public void setSectionList(ArrayList<ListSection> sections) {
 		mSections.clear();
+		mSectionsPositions.clear();
 		mSections.addAll(0, sections);
 		for (ListIterator<ListSection> iterator = sections
 				.listIterator(); iterator.hasNext();) {

@@ -369,10 +369,10 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
     }
 
     private File createImageFile() {
-        // The timestamp follows the device locale's date-time format. createTempFile adds random
-        // digits before ".jpg", so two calls in the same second still get distinct files. The
-        // prefix also exceeds its three-character minimum.
-        String timeStamp = SimpleDateFormat.getDateTimeInstance().format(new Date());
+        // The timestamp has a fixed pattern, so no locale puts a slash in the name. createTempFile
+        // adds random digits before ".jpg", so two calls in the same second still get distinct
+        // files. The prefix also exceeds its three-character minimum.
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         // May be null when external storage is unavailable. createTempFile then falls back to the
         // default temporary directory.

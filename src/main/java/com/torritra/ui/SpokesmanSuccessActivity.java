@@ -204,7 +204,7 @@ public class SpokesmanSuccessActivity extends BaseActivity implements SpokesmanI
 	 */
 	private File createImageFile() {
 
-		String timeStamp = SimpleDateFormat.getDateTimeInstance().format(new Date()); 
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		File image = null;
 
 		String imageFileName = "JPEG_" + timeStamp + "_";

@@ -71,6 +71,10 @@ public class ProfilePictureChooserActivity extends BaseActivity implements Adapt
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile_picture_chooser_layout);
+		if (savedInstanceState != null)
+		{
+			mCurrentImageUri = savedInstanceState.getParcelable("current_image_uri");
+		}
 		ButterKnife.bind(this);
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ProfilePictureChooserActivity.this);
 		mDefaultImageProfileAdapter = new DefaultImageProfileAdapter(ProfilePictureChooserActivity.this);
@@ -122,6 +126,13 @@ public class ProfilePictureChooserActivity extends BaseActivity implements Adapt
 		mSelectButton.setEnabled(true);
 		// The select button becomes usable only once a grid item has set mGridImageUrl.
 		mSelectButton.setBackgroundResource(R.drawable.blue_turquoise_btn_bg);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("current_image_uri", mCurrentImageUri);
 	}
 
 	@Override

@@ -102,6 +102,9 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remark_layout);
+        if (savedInstanceState != null) {
+            mAttachmentUri = savedInstanceState.getParcelable("attachment_uri");
+        }
         getActionBar().setTitle(R.string.your_remark);
 
         // The place must be passed in "extra_places". onResume reads the same extra and uses it
@@ -252,6 +255,12 @@ public class RemarkActivity extends BaseActivity implements ProxyListener {
 		LocationServiceHelper.getInstance(getApplicationContext()).onResume();
 
 		super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("attachment_uri", mAttachmentUri);
     }
 
     @Override

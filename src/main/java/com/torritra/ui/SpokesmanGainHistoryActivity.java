@@ -133,6 +133,11 @@ public class SpokesmanGainHistoryActivity extends BaseActivity implements Action
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spokesman_gain_history_layout);
+        if (savedInstanceState != null) {
+            mAttachmentUri = savedInstanceState.getParcelable("attachment_uri");
+            mRemark = savedInstanceState.getParcelable("remark");
+            mSpokesmanImageType = savedInstanceState.getInt("spokesman_image_type", mSpokesmanImageType);
+        }
 
         //Views
         mListView = (ListView) findViewById(R.id.listview);
@@ -614,6 +619,14 @@ public class SpokesmanGainHistoryActivity extends BaseActivity implements Action
     /**
      * {@inheritDoc}
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("attachment_uri", mAttachmentUri);
+        outState.putParcelable("remark", mRemark);
+        outState.putInt("spokesman_image_type", mSpokesmanImageType);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode,final Intent data) {
         // Only RESULT_OK is handled. A cancelled pick or capture starts no upload.

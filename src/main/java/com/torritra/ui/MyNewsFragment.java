@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torritra.R;
 import com.torritra.model.Comment;
@@ -265,6 +266,9 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	@Override
 	public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
+		mEmptyView.setVisibility(View.GONE);
+		mListView.setVisibility(View.VISIBLE);
+		Toast.makeText(getActivity(), "Erreur de chargement", Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -70,14 +70,13 @@ public abstract class JSONHandler {
 	        	if (object instanceof ArrayList<?>) {
 	        		final ArrayList<?> objects = (ArrayList<?>) object;
 	        		final Intent intent = new Intent().putExtra(
-	        				"extra_result_data", (ArrayList<?>) objects);
+	        				"extra_result_data", objects);
 	        		// Every delivery in this class uses result code 3.
 	        		pendingIntent.send(ctx, 3, intent);
 	        	}
 	        	else {
-	        		final Object objectIns = (Object) object;
 	        		final Intent intent = new Intent().putExtra(
-	        				"extra_result_data", (Parcelable) objectIns);
+	        				"extra_result_data", (Parcelable) object);
 	        		pendingIntent.send(ctx, 3, intent);
 	        	}
 	        }

@@ -65,8 +65,7 @@ public class User implements Parcelable
 		// Photo from the profile object, falling back to the top-level picture field
 		mPhotoUrl = user.has(GET_PROFILE) && user.getJSONObject(GET_PROFILE).has(PHOTO_URL) ? user.getJSONObject(GET_PROFILE).getString(PHOTO_URL) : null;
 		// This is null when get_profile is absent or lacks "picture", and then the top-level
-		// field is tried. The photo stays null when neither source
-		// exists.
+		// field is tried. The photo stays null when neither source exists.
 		if(mPhotoUrl == null) mPhotoUrl = user.has(PHOTO_URL) ? user.getString(PHOTO_URL) : null;
 		if(user.has(EMAIL)) mEmail = user.getString(EMAIL);
 		// Read after email, so "username" wins when both keys exist, and mEmail then holds it.

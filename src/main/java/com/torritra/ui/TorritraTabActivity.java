@@ -270,6 +270,13 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 		}
 	}
 
+	/** Opens the screen with a link's numeric id as a long extra; a non-numeric id opens nothing. */
+	private void startWithId(Class<? extends Activity> screen, String extra, String id) {
+		try {
+			startActivity(new Intent(this, screen).putExtra(extra, Long.parseLong(id)));
+		} catch (NumberFormatException e) {}
+	}
+
 	private void addHeaderView() {
 		// The guard keeps the header from being added twice. Position 0 of the list depends on
 		// exactly one header.
@@ -495,13 +502,7 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 				selectNewHome();
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					// A non-numeric segment opens no detail screen.
-					try {
-						long news_id = Long.parseLong(news_string);
-						Intent nintent = new Intent(this, RemarkDetailsActivity.class);
-						nintent.putExtra( EXTRA_NEWS_DETAIL_ID, news_id );
-						startActivity(nintent);
-					} catch (NumberFormatException e) {}
+					startWithId(RemarkDetailsActivity.class, EXTRA_NEWS_DETAIL_ID, news_string);
 				}
 			} else	if( type.equals("top") ) {
 				selectNewHome();
@@ -509,12 +510,7 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 
 				if (uri.getPathSegments().size()>0) {
 					String thread_string = uri.getPathSegments().get(0);
-					try {
-						long thread_id = Long.parseLong(thread_string);
-						Intent nintent = new Intent(this, MessageActivity.class);
-						nintent.putExtra( "extra_thread_id", thread_id );
-						startActivity(nintent);
-					} catch (NumberFormatException e) {}
+					startWithId(MessageActivity.class, "extra_thread_id", thread_string);
 				} else {  
 
 					// A message link without a thread id shows the thread list in place instead of
@@ -526,23 +522,13 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 			} else if(type.equals("brand")) {
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					try {
-						long brand_id = Long.parseLong(news_string);
-						Intent nintent = new Intent(this, BrandActivity.class);
-						nintent.putExtra( EXTRA_BRAND_ID, brand_id );
-						startActivity(nintent);
-					} catch (NumberFormatException e) {}
+					startWithId(BrandActivity.class, EXTRA_BRAND_ID, news_string);
 				}
 			} else if(type.equals("article")) {
 
 				if (uri.getPathSegments().size()>0) {
 					String news_string = uri.getPathSegments().get(0);
-					try {
-						long article_id = Long.parseLong(news_string);
-						Intent nintent = new Intent(this, ArticleViewerActivity.class);
-						nintent.putExtra( EXTRA_ARTICLE_ID, article_id );
-						startActivity(nintent);
-					} catch (NumberFormatException e) {}
+					startWithId(ArticleViewerActivity.class, EXTRA_ARTICLE_ID, news_string);
 				}
 			} else if(type.equals("sp")) {
 				if (uri.getPathSegments().size()>0) {

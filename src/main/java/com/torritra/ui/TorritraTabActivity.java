@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -338,11 +337,8 @@ public class TorritraTabActivity extends Activity implements ProxyListener {
 					mSpokesmanFooterView.setVisibility(View.GONE);
 				}
 				
-				// The header is removed and re-added where the platform allows it, and
-				// addHeaderView makes the spokesman badge visibility follow the current status.
-				if (mDrawerList.getHeaderViewsCount() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					mDrawerList.removeHeaderView(mHeaderView);
-				}
+				// addHeaderView adds the header once and makes the spokesman badge visibility follow
+				// the current status.
 				addHeaderView();
 				//drawer items must have changed so updating
 				mDrawerAdapter.notifyDataSetChanged();

@@ -180,11 +180,7 @@ public class SpokesmanVerifyChildCodeActivity extends BaseActivity implements Pr
         mSetChildCodeStatus=(Boolean)data;
         if(!mSetChildCodeStatus){
             // A rejected code returns to the input view so the user can enter another one.
-            mSetChildCodeLayout.setVisibility(View.VISIBLE);
-            mResponseLayout.setVisibility(View.GONE);
-            mProgressDialogLayout.setVisibility(View.GONE);
-            mSetChildDescriptionTv.setTextColor(getResources().getColor(R.color.red_popup_description));
-            mSetChildDescriptionTv.setText(R.string.invalid_code);
+            showCodeError(R.string.invalid_code);
             return;
         }
         mSetChildCodeLayout.setVisibility(View.GONE);
@@ -199,21 +195,28 @@ public class SpokesmanVerifyChildCodeActivity extends BaseActivity implements Pr
     
     @Override
     public void onFailure(AbstractProxy proxy, int statusCodeHttpResponse) {
-        // Returns to the input view so the user can edit the code and submit again.
+        // A 400 status means the code expired, a 404 means it is unknown, and any other status
+        // gets the generic error text.
+        if(statusCodeHttpResponse==400){
+            showCodeError(R.string.expired_code);
+        }else if(statusCodeHttpResponse==404){
+            showCodeError(R.string.invalid_code);
+        }else{
+            showCodeError(R.string.unknown_error_code);
+        }
+    }
+
+    /**
+     * Returns to the input view so the user can edit the code and submit again, with the message
+     * in red.
+     */
+    private void showCodeError(int messageId){
         mSetChildCodeLayout.setVisibility(View.VISIBLE);
         mResponseLayout.setVisibility(View.GONE);
         mProgressDialogLayout.setVisibility(View.GONE);
         // Nothing resets this colour, so the description stays red on later attempts.
         mSetChildDescriptionTv.setTextColor(getResources().getColor(R.color.red_popup_description));
-        // A 400 status means the code expired, a 404 means it is unknown, and any other status
-        // gets the generic error text.
-        if(statusCodeHttpResponse==400){
-            mSetChildDescriptionTv.setText(R.string.expired_code);
-        }else if(statusCodeHttpResponse==404){
-            mSetChildDescriptionTv.setText(R.string.invalid_code);
-        }else{
-            mSetChildDescriptionTv.setText(R.string.unknown_error_code);
-        }
+        mSetChildDescriptionTv.setText(messageId);
     }
     
                

@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torritra.R;
 import com.torritra.model.ActivityFeed;
@@ -438,8 +439,11 @@ public class RemarkDetailsActivity extends BaseActivity implements AdapterView.O
         boolean res = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
+                // Opened by news id, the comment field only exists once the news has loaded.
+                if (mCommentEditText != null) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
+                }
 
                 if (mActivityItem != null) {
                     RefreshRowThrow();
@@ -448,9 +452,13 @@ public class RemarkDetailsActivity extends BaseActivity implements AdapterView.O
                 }
                 break;
             case R.id.share:
-                startActivity(Intent.createChooser(mSharingIntent, "Partager via :"));
+                // Sharing and reporting wait for a news opened by id to load.
+                if (mNews != null)
+                    startActivity(Intent.createChooser(mSharingIntent, "Partager via :"));
                 break;
             case R.id.report:
+                if (mNews == null)
+                    break;
                 if (!mNews.isReported()) {
                     popupReportNewsToDo();
                 } else {
@@ -954,7 +962,7 @@ public class RemarkDetailsActivity extends BaseActivity implements AdapterView.O
 
     private void sendComment(String comment) {
 
-        // Input stays locked until the reply arrives. mIsSendingComment is saved with the state so
+        // Input stays locked until the reply arrives or the send fails. mIsSendingComment is saved with the state so
         // a rotation keeps it locked.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
@@ -1145,7 +1153,22 @@ public class RemarkDetailsActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onFailure(AbstractProxy proxy, int code) {
-
+        // A failed comment, rating or report hands its input back and says so.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        if (proxy instanceof SendNewsCommentProxy) {
+            mIsSendingComment = false;
+            mCommentEditText.setEnabled(true);
+            mSendCommentButton.setEnabled(true);
+            showDialog(R.id.post_comment_error_dialog);
+        } else if (proxy instanceof RatingProxy || proxy instanceof ReportNewsProxy || proxy instanceof ReportCommentProxy) {
+            if (proxy instanceof RatingProxy) {
+                mCurrentRating = 0;
+                mRatingBar.setIsIndicator(false);
+            }
+            Toast.makeText(this, "Une erreur s'est produite, veuillez réessayer", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,12 +30,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import server.Backend;
 import server.Feed;
 import server.Places;
 
@@ -157,6 +162,57 @@ public class RemarkDetailsTest extends AppTestCase {
 		});
 		assertEquals(2, Places.remark(107).get("user_rating").getAsInt());
 		assertTrue(bar.isIndicator());
+	}
+
+	/** Once the remark is gone from the server, a comment, a rating and a report fail and hand their input back. */
+	@Test
+	public void failedCommentRatingAndReportHandTheInputBack() throws Exception {
+		open("marie@example.com", "marie123", 107);
+		Places.REMARKS.remove(Places.remark(107));
+
+		mList.getAdapter().getView(mList.getCount() - 1, null, mList).performClick();
+		final EditText input = (EditText) mDetails.findViewById(R.id.comment_edittext);
+		input.setText("Toujours aussi bon ?");
+		mDetails.findViewById(R.id.send_comment_button).performClick();
+		waitForDialog("Votre commentaire n'a pas pu être envoyé.");
+		assertTrue(input.isEnabled() && mDetails.findViewById(R.id.send_comment_button).isEnabled());
+
+		final RatingBar bar = (RatingBar) mDetails.findViewById(R.id.rating_ratingbar);
+		bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		mDetails.findViewById(R.id.confirm_rating).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !bar.isIndicator();
+			}
+		});
+
+		shadowOf(mDetails).clickMenuItem(R.id.report);
+		answer(null, DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idle();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+	}
+
+	/** Opened by id, the bar's share and report wait for the news, and its back arrow closes the screen. */
+	@Test
+	public void barButtonsBeforeTheNewsArrives() throws Exception {
+		logIn("marie@example.com", "marie123");
+		// The server answers nothing while the test holds its lock.
+		synchronized (Backend.class) {
+			mDetails = Robolectric.buildActivity(RemarkDetailsActivity.class,
+					new Intent().putExtra(TorritraTabActivity.EXTRA_NEWS_DETAIL_ID, 107L)).setup().get();
+			shadowOf(mDetails).clickMenuItem(R.id.share);
+			shadowOf(mDetails).clickMenuItem(R.id.report);
+			shadowOf(mDetails).clickMenuItem(android.R.id.home);
+		}
+		assertTrue(mDetails.isFinishing());
 	}
 
 	/** The history toggle loads the remark's timeline page; the photo opens full size. */

@@ -237,9 +237,9 @@ public class InviteListActivity extends BaseActivity implements AsyncFacebookRun
 
 	@Override
 	public void onComplete(final String response, Object state) {
-		// The view update goes through handler, which is bound to the thread that created this
-		// activity.
-		ArrayList<Contact> contacts = new ArrayList<Contact>();
+		// This runs on the runner's thread: the adapter and the view are updated through handler,
+		// which is bound to the thread that created this activity.
+		final ArrayList<Contact> contacts = new ArrayList<Contact>();
 		try {
 		    	JSONObject json = new JSONObject(response);
 		    	JSONArray friends_array = json.getJSONArray("data");
@@ -263,8 +263,13 @@ public class InviteListActivity extends BaseActivity implements AsyncFacebookRun
 		    } catch (JSONException e) {
 		    	if (TorritraTabActivity.DEBUG_LOG) Log.d("InviteListActivity","Bad response => "+e.getMessage());
 		    }
-		mAdapter.clear();
-		mAdapter.addAll(contacts);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				mAdapter.clear();
+				mAdapter.addAll(contacts);
+			}
+		});
 		final Message msg = new Message();
 		msg.obj = "Refresh_list";
 		handler.sendMessage(msg);		

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -110,6 +111,25 @@ public class InviteTest extends AppTestCase {
 			}
 		});
 		assertEquals(Arrays.asList("5001"), Session.appRequestsSentForTest());
+
+		// On a later visit the saved token asks for the friends at once: until the main thread
+		// takes them, the shown list and its adapter agree.
+		final ListView again;
+		// The stand-in hands out no friends while the test holds its lock.
+		synchronized (Session.class) {
+			again = (ListView) openInviteList(R.id.fb_button).findViewById(R.id.listview);
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (again.getAdapter().getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		assertEquals(again.getCount(), again.getAdapter().getCount());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getChildCount() == 2;
+			}
+		});
 	}
 
 	/** The contacts button's list, once SyncService has read the phone book as the host runs it. */

@@ -47,6 +47,7 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 	public static final String EXTRA_LIKES = "extra_likes";
 	public static final String EXTRA_COMMENTS = "extra_comments";
 	public static final String MY_NEWS_TYPE = "news_type";
+	public static final String MY_NEWS_LOADED = "news_loaded";
 	/**
 	 * These codes are passed to MyStuffProxy and are used by MyNewsActivity to pick its title.
 	 */
@@ -107,8 +108,8 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 
 		mListView.setVerticalFadingEdgeEnabled(false);
 
-		// Restore the saved items
-		if (savedInstanceState != null) {
+		// Restore the saved items, once they had loaded; a list saved while loading loads again
+		if (savedInstanceState != null && savedInstanceState.getBoolean(MY_NEWS_LOADED)) {
 			if (mNewsType == MyNewsFragment.MYFAVORITEPLACES) {
 				// These keys must match the ones written in onSaveInstanceState.
 				ArrayList<Place> placeArray = savedInstanceState
@@ -177,6 +178,7 @@ public class MyNewsFragment extends Fragment implements AdapterView.OnItemClickL
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(MY_NEWS_TYPE, mNewsType);
+		outState.putBoolean(MY_NEWS_LOADED, mListView.getVisibility() == View.VISIBLE);
 		// Only the list for the current type is saved. Any other type saves just the type code.
 		// The casts require getItems() to return an ArrayList.
 		if (mNewsType == MYFAVORITEPLACES)

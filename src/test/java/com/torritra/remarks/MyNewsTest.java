@@ -18,6 +18,11 @@ import com.torritra.ui.RemarkDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import server.Backend;
 
 public class MyNewsTest extends RemarkTestCase {
 
@@ -47,6 +52,27 @@ public class MyNewsTest extends RemarkTestCase {
 		assertEquals(1, comments.getCount());
 		shadowOf(comments).performItemClick(0);
 		assertEquals(101, newsOpenedBy(comments));
+	}
+
+	/** Turned before its first reply, a list loads again rather than keep the empty list it had. */
+	@Test
+	public void listTurnedWhileLoadingLoadsAgain() throws Exception {
+		logIn("marie@example.com", "marie123");
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.findViewById(R.id.news_profileview).performClick();
+		ActivityController<MyNewsActivity> turned;
+		// The server answers nothing while the test holds its lock.
+		synchronized (Backend.class) {
+			turned = Robolectric.buildActivity(MyNewsActivity.class, shadowOf(profile).getNextStartedActivity())
+					.setup().recreate();
+		}
+		final ListView remarks = (ListView) turned.get().findViewById(R.id.listview);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return remarks.getCount() == 1;
+			}
+		});
 	}
 
 	/** Taps the profile's counter and waits for the list that it opens. */

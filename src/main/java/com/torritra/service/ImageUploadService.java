@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit.Call;
+import retrofit.Response;
 
 public class ImageUploadService extends IntentService {
 
@@ -130,9 +131,12 @@ public class ImageUploadService extends IntentService {
                 break;
         }
 
+        boolean notified = false;
         if (call != null) {
             try {
-                Log.i("ImageUploadService", call.execute().toString());
+                Response<Object> response = call.execute();
+                Log.i("ImageUploadService", response.toString());
+                notified = response.isSuccess();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -140,8 +144,8 @@ public class ImageUploadService extends IntentService {
             Log.e("ImageUploadService", "Warning : call was null and shouldn't");
         }
 
-        // Decrement spokesman_msg_to_finish if the image is a new spokesman pp
-        if ("sp".equals(type)) {
+        // Decrement spokesman_msg_to_finish if the server took a new spokesman pp
+        if ("sp".equals(type) && notified) {
             int spokesmanMsgToFinish = AccountUtils.getSpokesmanMsgToFinishCount(getApplicationContext());
             spokesmanMsgToFinish--;
             AccountUtils.setSpokesmanMsgToFinishCount(getApplicationContext(), spokesmanMsgToFinish);

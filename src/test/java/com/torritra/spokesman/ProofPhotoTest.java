@@ -26,6 +26,7 @@ import com.torritra.service.ImageUploadService;
 import com.torritra.ui.SpokesmanGainHistoryActivity;
 import com.torritra.ui.SpokesmanSuccessActivity;
 import com.torritra.ui.TorritraTabActivity;
+import com.torritra.utils.AccountUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,6 +105,18 @@ public class ProofPhotoTest extends SpokesmanTestCase {
 		upload(103);
 		assertEquals(2, gain(103).get("photo_type").getAsInt());
 		waitShown(history.findViewById(R.id.empty_gain_layout));
+	}
+
+	/** A proof that the server refuses, its gain given up meanwhile, leaves the count of remarks to finish. */
+	@Test
+	public void refusedProofKeepsTheCountToFinish() throws Exception {
+		logIn("paul@example.com", "paul123");
+		Remark remark = sendRemark();
+		Spokesman.MESSAGES.remove(gain(remark.getId()));
+		AccountUtils.setSpokesmanMsgToFinishCount(mApp, 1);
+		runUpload(new Intent(mApp, ImageUploadService.class).putExtra("extra_image_uri", Uri.fromFile(photo("receipt.png")).toString())
+				.putExtra("extra_image_identifier", String.valueOf(remark.getId())).putExtra("extra_image_type", "sp"));
+		assertEquals(1, AccountUtils.getSpokesmanMsgToFinishCount(mApp));
 	}
 
 	/** Taps a choice of the photo dialog once it is drawn; tells whether it offered to reuse the remark's picture. */

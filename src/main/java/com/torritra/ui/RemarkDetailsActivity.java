@@ -962,8 +962,8 @@ public class RemarkDetailsActivity extends BaseActivity implements AdapterView.O
 
     private void sendComment(String comment) {
 
-        // Input stays locked until the reply arrives or the send fails. mIsSendingComment is saved with the state so
-        // a rotation keeps it locked.
+        // Input stays locked until the reply arrives or the send fails. mIsSendingComment is saved
+        // with the state so a rotation keeps it locked.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
 
